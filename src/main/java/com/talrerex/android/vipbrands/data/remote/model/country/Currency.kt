@@ -1,0 +1,19 @@
+package com.talrerex.android.vipbrands.data.remote.model.country
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Its name field uses the categoryTree Name type, not this package's Name class.
+ */
+data class Currency(
+    @field:SerializedName("id")
+    val id: Int? = null,
+    @field:SerializedName("code")
+    val code: String? = null,
+    @field:SerializedName("name")
+    val name: com.talrerex.android.vipbrands.data.remote.model.categoryTree.Name? = null,
+    @field:SerializedName("rates")
+    val rates: Rates? = null,
+    @field:SerializedName("status")
+    val status: String? = null
+)

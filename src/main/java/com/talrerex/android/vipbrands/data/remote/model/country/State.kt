@@ -1,0 +1,9 @@
+package com.talrerex.android.vipbrands.data.remote.model.country
+
+/**
+ * Unlike its neighbours, it has no defaults, so both values must be passed, even if null.
+ */
+data class State(
+    val id: Int?,
+    val name: Name?,
+)

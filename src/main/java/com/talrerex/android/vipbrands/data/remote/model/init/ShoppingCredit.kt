@@ -1,0 +1,12 @@
+package com.talrerex.android.vipbrands.data.remote.model.init
+
+import com.talrerex.android.vipbrands.data.remote.model.product.Name
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Shopping Credit
+ */
+data class ShoppingCredit(
+    @SerializedName("content")
+    val content: Name? = null
+)

@@ -1,0 +1,10 @@
+package com.talrerex.android.vipbrands.eventbus
+
+import com.talrerex.android.vipbrands.data.remote.model.product.Set
+
+import java.util.ArrayList
+
+/**
+ * productList is non-null, unlike most bus payloads.
+ */
+data class WishListSuggestedBusService(val productList: ArrayList<Set>)
