@@ -1,0 +1,11 @@
+// Stand-in for the recording SDK's request bodies, which no registry serves: only the types are
+// used (each is converted to JSON and posted).
+package com.cyvazo.sdk.smartlook.api.model
+
+class CheckRequest
+
+class InitRequest
+
+class IdentifyRequest
+
+class UpdateRequest
