@@ -1,7 +1,9 @@
 package com.talrerex.android.vipbrands.ui
 
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.talrerex.android.vipbrands.ui.splash.SplashActivity
 
 class DeeplinkActivity: BaseActivity() {
 
@@ -11,8 +13,9 @@ class DeeplinkActivity: BaseActivity() {
     }
 
     /**
-     * Resolves the dynamic link carried by the launching intent. Failures are ignored without any
-     * action.
+     * Resolves the dynamic link carried by the launching intent and opens it: the store's update
+     * page when the app is older than the link asks for, else its deep link through the launch
+     * screen. Failures are ignored without any action.
      */
     fun initDynamicLink(){
         FirebaseDynamicLinks.getInstance()
@@ -21,7 +24,9 @@ class DeeplinkActivity: BaseActivity() {
 
             }
             .addOnSuccessListener { pendingDynamicLinkData ->
-                pendingDynamicLinkData.getUpdateAppIntent(applicationContext)
+                startActivity(pendingDynamicLinkData?.getUpdateAppIntent(applicationContext)
+                    ?: Intent(Intent.ACTION_VIEW, pendingDynamicLinkData?.link, this, SplashActivity::class.java))
+                finish()
             }
     }
 }

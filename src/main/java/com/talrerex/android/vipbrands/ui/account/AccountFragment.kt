@@ -376,7 +376,7 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
         }
     }
 
-    fun openWarningDialog(message: String?) {
+    override fun openWarningDialog(message: String?) {
         closePbLoading(view!!.findViewById<LottieAnimationView>(R.id.pbLoading))
         val dialog = Dialog(requireContext())
         val dialogLayout = layoutInflater.inflate(R.layout.abc_alert_dialog, null)

@@ -170,7 +170,7 @@ class AccountInfoFragment : BaseFragment(), InformationView {
             val mCountry = countries[i]
             val code = mCountry.areaCode!!
             countryCodes.add(code)
-            countryNames.add(BaseUtil.countryCodesWithName(mCountry))
+            countryNames.add(BaseUtil.countryCodesWithName(mCountry)!!)
         }
         requireView().findViewById<Phone>(R.id.phoneInfo)?.initialize(countryCodes, countryNames)
         for (i in countries.indices) {

@@ -159,9 +159,9 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
         var areaList2 = ArrayList<String>()
         for (i in countries.indices) {
             areaList.add(countries.get(i).areaCode!!)
-            areaList2.add(BaseUtil.countryCodesWithName(countries.get(i)))
+            areaList2.add(BaseUtil.countryCodesWithName(countries.get(i))!!)
         }
-        findViewById<Phone>(R.id.phoneFbInfo)?.initialize(areaList as java.util.ArrayList<String?>, areaList2)
+        findViewById<Phone>(R.id.phoneFbInfo)?.initialize(areaList, areaList2)
 
         // Without a match the Phone keeps its default code; with several matches the last one
         // wins.
@@ -202,7 +202,7 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
                 user?.email = findViewById<EditText>(R.id.edtEmail).text.toString()
                 user?.subscribed = findViewById<CheckBox>(R.id.cbxSubscribed).isChecked
 
-                var customerPhone = findViewById<Phone>(R.id.phoneFbInfo)?.number
+                var customerPhone = findViewById<Phone>(R.id.phoneFbInfo)?.getNumber()
 
 
                 if (findViewById<EditText>(R.id.edtEmail).text.toString()
@@ -223,7 +223,7 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
                             // The phone is sent as a nested object holding the selected country
                             // code and the trimmed number.
                             var phone = HashMap<String, Any?>()
-                            phone.put("countryCode", findViewById<Phone>(R.id.phoneFbInfo)?.countryCode)
+                            phone.put("countryCode", findViewById<Phone>(R.id.phoneFbInfo)?.getCountryCode())
                             phone.put("combinedNumber", customerPhone!!.trim())
                             var mayOtdalBody = HashMap<String, Any?>()
                             mayOtdalBody.put("registerType", "f")

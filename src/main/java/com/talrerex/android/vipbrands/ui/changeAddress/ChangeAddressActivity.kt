@@ -112,9 +112,9 @@ class ChangeAddressActivity : BaseActivity(), ChangeAddressView {
         val phoneWithNames = ArrayList<String>()
         for (i in 0 until countries.size) {
             // Throws if any country lacks an English name or an area code.
-            countryName.add(countries[i].getName()?.getEn()!!)
-            phoneCodes.add(countries[i].getAreaCode()!!)
-            phoneWithNames.add(BaseUtil.countryCodesWithName(countries[i]))
+            countryName.add(countries[i].name?.en!!)
+            phoneCodes.add(countries[i].areaCode!!)
+            phoneWithNames.add(BaseUtil.countryCodesWithName(countries[i])!!)
         }
         phoneChangeAdd?.initialize(phoneCodes, phoneWithNames)
         // Init adapter
@@ -137,7 +137,7 @@ class ChangeAddressActivity : BaseActivity(), ChangeAddressView {
 
                 // Each country selection loads its states, whose selection loads cities. This
                 // chain fills state and city for the request.
-                country = countries[position].getId()
+                country = countries[position].id
                 mPresenter.getState(this@ChangeAddressActivity, country!!)
             }
 
@@ -176,7 +176,7 @@ class ChangeAddressActivity : BaseActivity(), ChangeAddressView {
                 p3: Long
             ) {
                 pbLoading.visibility = View.VISIBLE
-                state = stateSet!![position].getId()
+                state = stateSet!![position].id
                 mPresenter.getCity(this@ChangeAddressActivity, state!!)
                 pbLoading.visibility = View.GONE
             }
@@ -215,7 +215,7 @@ class ChangeAddressActivity : BaseActivity(), ChangeAddressView {
                 position: Int,
                 p3: Long
             ) {
-                city = cities[position].getId()
+                city = cities[position].id
             }
 
             override fun onNothingSelected(p0: AdapterView<*>?) {
@@ -246,7 +246,7 @@ class ChangeAddressActivity : BaseActivity(), ChangeAddressView {
         )
         // country, state and city stay null until their spinners report a selection, and are sent
         // as null in that case.
-        val data = hashMapOf(
+        val data = hashMapOf<String, Any?>(
             "type" to "a",
             "kind" to "c",
             "name" to name,

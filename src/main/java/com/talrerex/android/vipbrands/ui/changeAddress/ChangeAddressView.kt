@@ -5,7 +5,7 @@ import com.talrerex.android.vipbrands.data.remote.model.country.Set
 interface ChangeAddressView {
     fun initViews()
     fun onCountryLoaded(countries: ArrayList<Set>)
-    fun onStateLoaded(states: List<Set>, stateName: List<String>)
+    fun onStateLoaded(states: List<Set>?, stateName: List<String>)
     /**
      * Both are null when the city request returns a non-success code.
      */

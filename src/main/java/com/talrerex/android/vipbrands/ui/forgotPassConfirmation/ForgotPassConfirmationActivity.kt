@@ -166,13 +166,13 @@ var email: String?=null
      * then.
      */
     override fun postShoppingBag() {
-        getDao().deleteAllShoppingBag()
+        dao.deleteAllShoppingBag()
         closePbLoading()
         finish()
     }
 
 
-    override fun openWarningDialog(message: String?, btnText: String?) {
+    override fun openWarningDialog(message: String, btnText: String?) {
         // Warnings can arrive while the loading indicator is open, so it is closed first.
         closePbLoading()
 

@@ -9,7 +9,7 @@ interface ForgotPassConfirmationPresenter<in V : ForgotPassConfirmationView> {
 
     fun postShoppingBags(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, ArrayList<HashMap<String, Int?>>>)
 
-    fun postForgotPassSms(view: V?, phone: HashMap<String, String?>)
+    fun postForgotPassSms(view: V, phone: HashMap<String, String?>)
 
 
 }

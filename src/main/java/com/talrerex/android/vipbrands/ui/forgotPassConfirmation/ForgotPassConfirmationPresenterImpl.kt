@@ -12,8 +12,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class ForgotPassConfirmationPresenterImpl<V : ForgotPassConfirmationView> : ForgotPassConfirmationPresenter<V> {
 
-    override fun postLogin(view: V, user: HashMap<String, String>) {
-        NetworkModule().postLogin("YOUR_HASH_KEY", user)
+    override fun postLogin(view: V, user: HashMap<String, String?>) {
+        NetworkModule().postLogin("YOUR_HASH_KEY", user as HashMap<String, String>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { Log.d("TAG", "postLogin: $it") }
@@ -33,8 +33,8 @@ class ForgotPassConfirmationPresenterImpl<V : ForgotPassConfirmationView> : Forg
             }, {view.openWarningDialog(it.message.toString())})
     }
 
-    override fun postShoppingBags(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, ArrayList<HashMap<String, Int>>>) {
-        NetworkModule().postShoppingBags("YOUR_HASH_KEY",apiKey, customerId, shoppingBag)
+    override fun postShoppingBags(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, ArrayList<HashMap<String, Int?>>>) {
+        NetworkModule().postShoppingBags("YOUR_HASH_KEY",apiKey, customerId, shoppingBag as HashMap<String, ArrayList<HashMap<String, Int>>>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { Log.d("TAG", "postShoppingBags: $it") }
@@ -66,8 +66,8 @@ class ForgotPassConfirmationPresenterImpl<V : ForgotPassConfirmationView> : Forg
             .subscribe({ view.postShoppingBag() }, { view.postShoppingBag() })
     }
 
-    override fun postForgotPassSms(view: V, phone: HashMap<String, String>) {
-        NetworkModule().postForgotPassSms("YOUR_HASH_KEY",phone)
+    override fun postForgotPassSms(view: V, phone: HashMap<String, String?>) {
+        NetworkModule().postForgotPassSms("YOUR_HASH_KEY",phone as HashMap<String, String>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { Log.d("TAG", "postForgotPassSms: $it") }

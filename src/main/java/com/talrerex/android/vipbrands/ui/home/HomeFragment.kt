@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment(), HomeView {
                 // Save is accepted only once a date is known. The birthdate field is filled by the
                 // picker callback below.
                 if(birthdate != "null" && birthdate != null) {
-                    val body = hashMapOf("year" to Year, "month" to Month, "day" to Day)
+                    val body = hashMapOf("year" to Year!!, "month" to Month!!, "day" to Day!!)
                     mPresenter.putBirthday(this, apiKey, customerId, body)
                     dialog.dismiss()
                 }

@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         callbackManager = CallbackManager.Factory.create()
          findViewById<LoginButton>(R.id.btnFacebookLogin).setReadPermissions(Arrays.asList("email", "public_profile","user_birthday","user_gender"))
 
-         findViewById<LoginButton>(R.id.btnFacebookLogin).registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+         findViewById<LoginButton>(R.id.btnFacebookLogin).registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 getUserProfile()
             }
@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         parameters.putString("fields", "id, email, first_name, last_name, gender, birthday")
 
         val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { jsonObject, response ->
-            val id = jsonObject.getString("id")
+            val id = jsonObject!!.getString("id")
 
             var email: String? = null
             jsonObject.keys()?.run {
@@ -163,7 +163,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 }
             }
 
-            val token = AccessToken.getCurrentAccessToken().token
+            val token = AccessToken.getCurrentAccessToken()!!.token
             val user = SocialUser(id, email, firstName, lastName, gender, birthday, token)
             if (email == null) {
                 mPresenter.getFbUser(this, id, resources.getString(R.string.guest_mail, id), user)
@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
             "gender" to user.gender,
             "birthDate" to user.birthday,
             "confirmed" to "y")
-        mPresenter.postSocialLogin(this, map)
+        mPresenter.postSocialLogin(this, map as HashMap<String, Any>)
     }
 
     override fun onClickShowPassword() {
@@ -223,7 +223,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         editor.putString("expireDate", user.expireDate)
         if (user.customer != null) {
             editor.putInt("customerId", user.customer!!.id!!)
-            editor.putBoolean("subscribed", user.customer!!.isSubscribed()!!)
+            editor.putBoolean("subscribed", user.customer!!.isSubscribed!!)
         }
         editor.putString("firstName", user.customer?.name?.firstName)
         editor.putString("lastName", user.customer?.name?.lastName)
@@ -266,7 +266,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 products.add(product)
             }
             val body = hashMapOf("products" to products)
-            mPresenter.postShoppingBags(this, user.token, user.customer?.id, body)
+            mPresenter.postShoppingBags(this, user.token, user.customer?.id, body as HashMap<String, ArrayList<HashMap<String, Int>>>)
 
         } else{
             setResult(RESULT_OK)
@@ -303,7 +303,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         }
     }
 
-    override fun openWarningDialog(message: String?, btnText: String?) {
+    override fun openWarningDialog(message: String, btnText: String?) {
         val dialog = Dialog(this)
         val view = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         view.findViewById<TextView>(R.id.txtMessage).setText(message)
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                     "confirmed" to "y"
                 )
 
-                mPresenter.postGoogleLogin(this, list)
+                mPresenter.postGoogleLogin(this, list as HashMap<String, Any>)
             }catch (e: ApiException){
                 val warningMessage = resources.getString(R.string.google_login_error)
                 openWarningDialog(warningMessage, resources.getString(R.string.try_another_way))
@@ -348,8 +348,10 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if(preferences?.getString("apiKey", null) != null)
+        if(preferences?.getString("apiKey", null) != null) {
+            setResult(RESULT_OK)
             finish()
+        }
     }
 
     override fun openAccountInfo(user: SocialUser, dbUser: Customer?) {

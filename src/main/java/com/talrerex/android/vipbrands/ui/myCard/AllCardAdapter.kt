@@ -54,8 +54,7 @@ class AllCardAdapter(private val context: Context?, private var cardList: ArrayL
         holder.number?.let { it.text = number.append(cardList[position].cardNumber!!.substring(0, 4)).append(" - ").append(cardList[position].cardNumber!!.substring(4, 8)).append(" - ")
                 .append(cardList[position].cardNumber!!.substring(8, 12)).append(" - ").append(cardList[position].cardNumber!!.substring(12, 16)).toString() }
 
-        // The row position is captured when the row is bound, not when it is clicked.
-        holder.delete?.let { it.setOnClickListener { clickListener.onDeleteCard(position) } }
+        holder.delete?.let { it.setOnClickListener { clickListener.onDeleteCard(holder.adapterPosition) } }
 
         val cardNumber = StringBuilder()
         val expirationDate = StringBuilder()

@@ -21,6 +21,7 @@ import com.talrerex.android.vipbrands.ui.main.MainActivity
 
 class MyCardFragment : BaseFragment(), MyCardView {
     override fun removeCard(position: Int) {
+        cards?.removeAt(position)
         adapter.notifyItemRemoved(position)
     }
 
@@ -31,6 +32,7 @@ class MyCardFragment : BaseFragment(), MyCardView {
     var customerId: Int? = null
     private val mPresenter by lazy { MyCardPresenterImpl<MyCardView>() }
     private lateinit var adapter: AllCardAdapter
+    private var cards: ArrayList<Set>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_my_card, container, false)
@@ -109,6 +111,7 @@ class MyCardFragment : BaseFragment(), MyCardView {
 
     override fun setCards(cards: ArrayList<Set>?) {
         if (cards != null) {
+            this.cards = cards
             val rvAddress = rootView?.findViewById<View>(R.id.rvMyCard) as? RecyclerView
             rvAddress?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 

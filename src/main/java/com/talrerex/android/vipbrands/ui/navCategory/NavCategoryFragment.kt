@@ -126,7 +126,6 @@ class NavCategoryFragment : BaseFragment(), NavCategoryView {
     override fun openFirstSubCategoryFragment(args: ChildrenPar?) {
         args?.let {
             replaceFragment(
-                    this,
                     R.id.containerNavigation,
                     FirstSubCategoryFragment.newInstance(args),
                     null,

@@ -32,7 +32,7 @@ class NavCategoryPresenterImpl<V : NavCategoryView> : NavCategoryPresenter<V> {
                     if (it.code == "200.0000") {
                         if (it.result?.set != null) {
                             Log.d("TAG", "getTree: ${it.message}")
-                            view.onCategoriesLoaded(it.result!!.set)
+                            view.onCategoriesLoaded(it.result?.set)
                         }
                     } else
                         view.openWarningDialog("${it.message}")

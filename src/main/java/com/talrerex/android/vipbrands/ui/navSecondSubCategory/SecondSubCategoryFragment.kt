@@ -37,7 +37,7 @@ class SecondSubCategoryFragment : BaseFragment(), SecondSubCategoryView {
         }
     }
 
-    private var categories: ArrayList<Children?>? = null
+    private var categories: ArrayList<Children>? = null
     private var previousCategory: ChildrenPar? = null
     private var firstCategory: ChildrenPar? = null
     /**
@@ -67,7 +67,7 @@ class SecondSubCategoryFragment : BaseFragment(), SecondSubCategoryView {
         onCategoriesLoaded(categories)
     }
 
-    override fun onCategoriesLoaded(subCategories: ArrayList<Children?>?) {
+    override fun onCategoriesLoaded(subCategories: ArrayList<Children>?) {
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
         // lang is null if no "language" preference has been stored.
         val lang = sp?.getString("language", null)

@@ -7,6 +7,6 @@ import com.talrerex.android.vipbrands.data.remote.model.categoryTree.Children
  */
 interface SecondSubCategoryView {
     fun initViews()
-    fun onCategoriesLoaded(subCategories: ArrayList<Children?>?)
+    fun onCategoriesLoaded(subCategories: ArrayList<Children>?)
     fun backToPreviousCategory()
 }

@@ -59,10 +59,10 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
 
         btnSave.setOnClickListener {
 
-            val phoneNumber = phone?.number
+            val phoneNumber = phone?.getNumber()
             // The checks run in this order and only the first failure is shown: phone missing,
             // phone too short, address, first name, last name.
-            if (phone?.number == "" || phone?.number == null) {
+            if (phone?.getNumber() == "" || phone?.getNumber() == null) {
                 val errorPhone = resources.getString(R.string.error_phone_missing)
                 openWarningDialog(errorPhone)
             } else if (phoneNumber!= null && phoneNumber!!.length < 7) {
@@ -136,7 +136,7 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
         for (i in countries.indices) {
             arrayList.add(countries[i].name?.en!!)
             arrayList2.add(countries[i].areaCode!!)
-            arrayList3.add(BaseUtil.countryCodesWithName(countries[i]))
+            arrayList3.add(BaseUtil.countryCodesWithName(countries[i])!!)
         }
         phone?.initialize(arrayList2,arrayList3)
         val adapter = CustomArrayAdapter(this,arrayList)
@@ -218,7 +218,7 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
     override fun postNewAddress(apiKey: String?, customerId : Int?) {
         val firstName = edtFirstName.text.toString()
         val lastName = edtLastName.text.toString()
-        val phoneNumber = phone?.number
+        val phoneNumber = phone?.getNumber()
         val address = edtAddress.text.toString()
 
         val nameSet: HashMap<String, String?> = hashMapOf(
@@ -226,7 +226,7 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
             Pair("lastName", lastName))
 
         val phoneSet: HashMap<String, String?> = hashMapOf(
-            Pair("countryCode", phone?.countryCode),
+            Pair("countryCode", phone?.getCountryCode()),
             Pair("combinedNumber", phoneNumber))
 
         // country, state and city are sent as they stand and may be null if their lists never
@@ -286,10 +286,10 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
         layout.findViewById<TextView>(R.id.txtMessage).setText(message)
         dialog.setContentView(layout)
         layout.findViewById<Button>(R.id.btnOk).setOnClickListener {
-            val phoneNumber = phone?.number
+            val phoneNumber = phone?.getNumber()
             // The same checks as the Save button: if the form is valid, the message came from
             // somewhere else, and OK closes the screen.
-            if (phone?.number != "" && phone?.number != null && phoneNumber!!.length >= 7 && edtAddress.text.toString()!="" &&
+            if (phone?.getNumber() != "" && phone?.getNumber() != null && phoneNumber!!.length >= 7 && edtAddress.text.toString()!="" &&
                 edtAddress.text.toString() !=null && edtFirstName.text.length>=1 && edtLastName.text.length>=1) {
                 finish()
             }

@@ -101,7 +101,7 @@ class NewAddressPresenterImpl<V : NewAddressView> : NewAddressPresenter<V> {
         view: V,
         apiKey: String?,
         customerId: Int?,
-        address: HashMap<String, Any>
+        address: HashMap<String, Any?>
     ) {
         // Two keys go to the service: the fixed one first, then the caller's apiKey, followed by
         // customerId and the address fields.

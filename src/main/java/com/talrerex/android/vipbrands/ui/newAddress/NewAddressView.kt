@@ -11,14 +11,14 @@ interface NewAddressView {
 
     fun onCountryLoaded(countries: ArrayList<Set>)
 
-    fun onStateLoaded(states: List<Set>, stateName: List<String>)
+    fun onStateLoaded(states: List<Set>?, stateName: List<String>)
 
     /**
      * Both are null when the city request returns a non-success code.
      */
     fun onCityLoaded(cities: List<Set>?, cityName: List<String>?)
 
-    fun postNewAddress(apiKey: String, customerId: Int?)
+    fun postNewAddress(apiKey: String?, customerId: Int?)
 
     fun openWarningDialog(message: String)
 

@@ -82,7 +82,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
         for (i in 0 until countries.size) {
             countryName.add(countries[i].name!!.en!!)
             cCode.add(countries[i].areaCode!!)
-            phoneNumberISO.add(BaseUtil.countryCodesWithName(countries[i]))
+            phoneNumberISO.add(BaseUtil.countryCodesWithName(countries[i])!!)
         }
         phoneOrderAdd?.initialize(cCode, phoneNumberISO)
 
@@ -192,7 +192,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
         val phone = hashMapOf("countryCode" to phoneOrderAdd?.getCountryCode(), "combinedNumber" to phoneNumber)
         // The email comes from the guest email extra, not from the editable field. Country, state
         // and city are null until their spinners have made a selection.
-        val body = hashMapOf("email" to emailText, "type" to "a", "kind" to "c", "name" to name, "address" to address, "country" to country, "state" to state, "city" to city, "phoneNumber" to phone)
+        val body = hashMapOf<String, Any?>("email" to emailText, "type" to "a", "kind" to "c", "name" to name, "address" to address, "country" to country, "state" to state, "city" to city, "phoneNumber" to phone)
         mPresenter.postAddress(this@OrderAddressActivity, body)
     }
 
@@ -253,7 +253,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
             }
         }
         val body = hashMapOf("products" to set)
-        mPresenter.postShoppingBag(this@OrderAddressActivity, token, userId, body, currency)
+        mPresenter.postShoppingBag(this@OrderAddressActivity, token, userId, body as HashMap<String, ArrayList<HashMap<String, Int>>>, currency)
     }
 
     override fun dataTransferOrderSummary(checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary?) {
@@ -285,7 +285,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
             // whole list is sent as shoppingBags.
             productId.add(products[element].id!!)
         }
-        val body = hashMapOf("shoppingBags" to productId, "coupon" to couponCode)
+        val body = hashMapOf<String, Any?>("shoppingBags" to productId, "coupon" to couponCode)
         // Without a token the checkout request is never sent.
         if (token != null) {
             mPresenter.postCheckout(this@OrderAddressActivity, token, currency?.id, userId, body)

@@ -10,12 +10,12 @@ interface OrderAddressPresenter<V : OrderAddressView> {
     fun getCountry(view: V)
     fun getState(view: V, countryId: Int)
     fun getCity(view: V, stateId: Int)
-    fun postAddress(view: V, address: HashMap<String, Any>)
+    fun postAddress(view: V, address: HashMap<String, Any?>)
     fun postShoppingBag(
         view: V,
-        apiKey: String, customerId: Int?,
+        apiKey: String?, customerId: Int?,
         shoppingBag: HashMap<String, ArrayList<HashMap<String, Int>>>,
-        currency: Set
+        currency: Set?
     )
-    fun postCheckout(view: V, apiKey: String, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any>)
+    fun postCheckout(view: V, apiKey: String?, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any?>)
 }

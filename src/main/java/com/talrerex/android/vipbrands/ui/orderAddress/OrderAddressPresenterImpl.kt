@@ -92,7 +92,7 @@ class OrderAddressPresenterImpl<V : OrderAddressView> : OrderAddressPresenter<V>
                 }) { throwable -> view?.openWarningDialog(throwable.message.toString()) }
     }
 
-    override fun postAddress(view: V, address: HashMap<String, Any>) {
+    override fun postAddress(view: V, address: HashMap<String, Any?>) {
         val api = NetworkModule().postGuestLogin("YOUR_API_KEY", address)
         api
                 ?.subscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ class OrderAddressPresenterImpl<V : OrderAddressView> : OrderAddressPresenter<V>
                 }) { throwable -> view?.openWarningDialog(throwable.message.toString()) }
     }
 
-    override fun postCheckout(view: V, apiKey: String?, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any>) {
+    override fun postCheckout(view: V, apiKey: String?, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any?>) {
         val api = NetworkModule().postCheckout("YOUR_API_KEY", apiKey, customerId, shoppingBag)
         api
                 ?.subscribeOn(Schedulers.io())

@@ -13,11 +13,11 @@ interface OrderAddressView {
     /**
      * stateName holds English names in the same order as states, one per entry.
      */
-    fun onStateLoaded(states: List<com.talrerex.android.vipbrands.data.remote.model.country.Set?>?, stateName: List<String?>)
+    fun onStateLoaded(states: List<com.talrerex.android.vipbrands.data.remote.model.country.Set>?, stateName: List<String>)
     /**
      * Both arguments are null when the city request returns a non-success code.
      */
-    fun onCityLoaded(cities: List<com.talrerex.android.vipbrands.data.remote.model.country.Set?>?, cityName: List<String?>?)
+    fun onCityLoaded(cities: List<com.talrerex.android.vipbrands.data.remote.model.country.Set>?, cityName: List<String>?)
     fun postNewAddress()
     fun postGuestData(user: User, customer: Customer?)
     fun postShoppingBag(shoppingBag: ArrayList<ShoppingBagTable>, apiKey: String?, customerId: Int?)
@@ -26,5 +26,5 @@ interface OrderAddressView {
      */
     fun dataTransferCheckout(products: ArrayList<com.talrerex.android.vipbrands.data.remote.model.shoppingBag.Set>, apiKey: String?, customerId: Int?, currency: com.talrerex.android.vipbrands.data.remote.model.country.Set?)
     fun openWarningDialog(message: String)
-    fun dataTransferOrderSummary(checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary)
+    fun dataTransferOrderSummary(checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary?)
 }

@@ -127,7 +127,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
                 "user_gender"
             )
         )
-        btnFacebookLogin.registerCallback(callbackManager, object :
+        btnFacebookLogin.registerCallback(callbackManager!!, object :
             FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
                 getUserProfile()
@@ -191,7 +191,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
                     fbBirthdate = obj.getString("birthday")
                 }
             }
-            val fbToken = AccessToken.getCurrentAccessToken().token
+            val fbToken = AccessToken.getCurrentAccessToken()?.token
 
             val map = SocialUser(
                 fbId,
@@ -216,7 +216,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
     override fun guestLoginOnClick() {
         val eMail = edtEmailGuest.text.toString()
         if (eMail != ""){
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, String>()
             map["email"] = eMail.trim()
             mPresenter.postCheckGuestLogin(this, map, eMail.trim())
         }else {
@@ -236,7 +236,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
     override fun loginOnClick() {
         val eMail = edtEmailLogin.text.toString()
         val password = edtPasswordLogin.text.toString()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["email"] = eMail.trim()
         map["password"] = password.trim()
         mPresenter.postLogin(this, map)
@@ -269,7 +269,8 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
             null,
             customer?.nationality?.code3,
             customer?.personalInfo?.gender,
-            customer?.isSubscribed
+            customer?.isSubscribed,
+            set?.expireDate
         )
         val editor = preferences!!.edit()
         editor.putString("registerType", user.registerType)
@@ -316,7 +317,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
         val request = hashMapOf(
             "products" to products
         )
-        mPresenter.postShoppingBags(this, user.apiKey, user.customerId, request)
+        mPresenter.postShoppingBags(this, user.apiKey, user.customerId, request as HashMap<String, ArrayList<HashMap<String, Int>>>)
 
         //Event Controller
         val userData = arrayListOf<EventModel>()
@@ -417,7 +418,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
         for (i in 0 until products.size) {
             productId.add(products[i].id!!)
         }
-        val request = hashMapOf(
+        val request = hashMapOf<String, Any?>(
             "shoppingBags" to productId,
             "coupon" to couponCode
         )

@@ -128,7 +128,7 @@ class OrderLoginPresenterImpl<V : OrderLoginView> : OrderLoginPresenter<V>{
             )
     }
 
-    override fun postSocialLogin(view: V, loginUser: HashMap<String, Any>) {
+    override fun postSocialLogin(view: V, loginUser: HashMap<String, Any?>) {
         NetworkModule().postSocialLogin(PUBLIC_KEY  , loginUser)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -157,7 +157,7 @@ class OrderLoginPresenterImpl<V : OrderLoginView> : OrderLoginPresenter<V>{
             )
     }
 
-    override fun postGoogleLogin(view: V, loginUser: HashMap<String, Any>) {
+    override fun postGoogleLogin(view: V, loginUser: HashMap<String, String?>) {
         NetworkModule().postGoogleLogin(PUBLIC_KEY  , loginUser)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ class OrderLoginPresenterImpl<V : OrderLoginView> : OrderLoginPresenter<V>{
         apiKey: String?,
         country: Int?,
         customerId: Int?,
-        shoppingBag: HashMap<String, Any>
+        shoppingBag: HashMap<String, Any?>
     ) {
         NetworkModule().postCheckout(PUBLIC_KEY  , apiKey , customerId , shoppingBag)
             .subscribeOn(Schedulers.io())

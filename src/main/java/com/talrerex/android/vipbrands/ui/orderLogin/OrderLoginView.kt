@@ -15,7 +15,7 @@ import com.talrerex.android.vipbrands.data.remote.model.user.SocialUser
  */
 interface OrderLoginView {
 
-    fun postData(set: RegisterSet)
+    fun postData(set: RegisterSet?)
 
     fun loginOnClick()
 
@@ -25,17 +25,17 @@ interface OrderLoginView {
 
     fun initView()
 
-    fun openOrderSummaryActivity(checkout: Set?, orderSummary: OrderSummary?)
+    fun openOrderSummaryActivity(checkout: Set, orderSummary: OrderSummary?)
 
-    fun continueGuestLogin(email: String)
+    fun continueGuestLogin(email: String?)
 
     fun openAccountInfo(user: SocialUser, dbUser: Customer?)
 
-    fun openOrderAddress(checkout: Set?, orderSummary: OrderSummary?)
+    fun openOrderAddress(checkout: Set, orderSummary: OrderSummary?)
 
-    fun openPinDialog(message: String, email: String)
+    fun openPinDialog(message: String?, email: String?)
 
-    fun openWarningDialog(message: String, btnText: String)
+    fun openWarningDialog(message: String?, btnText: String?)
 
     fun guestLoginOnClick()
 
@@ -45,7 +45,7 @@ interface OrderLoginView {
      */
     fun dataTransferCheckout(products: ArrayList<ShoppingBagSet>, apiKey: String?, customerId: Int?, currency: CountrySet?)
 
-    fun dataTransferOrderSummary(checkout: Set?, orderSummary: OrderSummary?, apiKey: String?, customerId: Int?)
+    fun dataTransferOrderSummary(checkout: Set, orderSummary: OrderSummary?, apiKey: String?, customerId: Int?)
 
     fun socialLoginOnClick(user: SocialUser)
 

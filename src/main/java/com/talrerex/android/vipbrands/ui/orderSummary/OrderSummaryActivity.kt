@@ -158,7 +158,7 @@ class OrderSummaryActivity : BaseActivity(), OrderSummaryView {
 
                  // An empty coupon field sends no request.
                  if(edtCoupon != ""){
-                     val couponParams = HashMap<String, Any?>()
+                     val couponParams = HashMap<String, String?>()
                      couponParams["coupon"] = edtCoupon
                      couponParams["useCredit"] = useCredit
 
@@ -323,8 +323,8 @@ class OrderSummaryActivity : BaseActivity(), OrderSummaryView {
 
 
     override fun getUserCurrency() {
-       if(getDao().special != null){
-           specialR = getDao().special
+       if(dao.special != null){
+           specialR = dao.special
        }
         val allCountryList = daoOrder.allCountry
         val test = GetAllCountry()

@@ -154,7 +154,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
                 // requires exactly 16 characters, for example four groups of 4.
                 cardNumber = findViewById<EditText>(R.id.extCard1)?.text?.toString() + findViewById<EditText>(R.id.extCard2)?.text?.toString() + findViewById<EditText>(R.id.extCard3)?.text?.toString() + findViewById<EditText>(R.id.extCard4)?.text?.toString()
 
-                if (validateUserInput()){
+                if ((newOrExisting == "existing" && cardAvailability && savedCards.size > 0) || validateUserInput()){
                     val month = findViewById<Spinner>(R.id.spnMonth).selectedItem.toString()
                     val year = findViewById<Spinner>(R.id.spnYear).selectedItem.toString()
 
@@ -172,7 +172,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
                             val getCardId = GlobalApp.getData("selectedCardPosition") as Int
                             val token = savedCards[getCardId].id
 
-                            val cardValues = hashMapOf(
+                            val cardValues = hashMapOf<String, Any?>(
                                 "token" to token.toString(),
                                 "address" to selectedAddressId
                             )
@@ -182,7 +182,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
                         }else{
 
                              if (cvv !="" && cardNumber!= ""){
-                            val cardValues = hashMapOf(
+                            val cardValues = hashMapOf<String, Any?>(
                                 "number" to cardNumber,
                                 "month" to month.toInt(),
                                 "year" to year.toInt(),
@@ -200,7 +200,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
                             val getCardId = GlobalApp.getData("selectedCardPosition") as Int
                             val token = savedCards[getCardId].id
-                            val cardValues = hashMapOf(
+                            val cardValues = hashMapOf<String, Any?>(
                                 "token" to token.toString(),
                                 "address" to selectedAddressId
                             )
@@ -208,7 +208,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
                         }else{
                             if (cvv !="" && cardNumber!= ""){
-                            val cardValues = hashMapOf(
+                            val cardValues = hashMapOf<String, Any?>(
                                 "number" to cardNumber,
                                 "month" to month.toInt(),
                                 "year" to year.toInt(),
@@ -226,7 +226,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
             }else{
                 // Cash payment sends only the selected address; no card data is involved.
-                val params =  hashMapOf("address" to selectedAddressId)
+                val params =  hashMapOf<String, Any?>("address" to selectedAddressId)
                 mPresenter.doPaymentCash(this, apiKey, currency?.id, customerId, checkoutId, params)
             }
         }
@@ -271,13 +271,13 @@ class PaymentActivity : BaseActivity(), PaymentView {
         }
 
         val intent = Intent(this, PaymentCompleteActivity::class.java)
+        intent.putExtra("orderId", order?.id)
         if(paymentType == PAYMENT.CASH.paymentVal){
             val events = ArrayList<EventModel>()
             events.add(EventModel("amount", convertUsd(grandTotalWithCurrency, currency?.currency?.code)))
             events.add(EventModel("currency", "USD"))
             events.add(EventModel("transactionId", orderCode))
             EventController.sendEvent("COD_Payment", events)
-            intent.putExtra("orderId", order?.id)
             intent.apply {
                 // Saving is the cash total minus the credit total, truncated. For example, 520.0 -
                 // 480.0 gives "40 <code>". grandTotalCredit must be non-null here.
@@ -535,19 +535,16 @@ class PaymentActivity : BaseActivity(), PaymentView {
             if("vipbrands" == "perfumes" && !fromCodToCc){
                 if(codEnabled == null){
                     replaceFragment(
-                        this,
                         R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codeFeeString),
                         ""
                     )
                 }else if(codEnabled == true){
                     replaceFragment(
-                        this,
                         R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codeFeeString),
                         ""
                     )
                 }else{
                     replaceFragment(
-                        this,
                         R.id.flPaymentMethod, CardWithPaymentFragment.newInstance(cardAvailability),
                         ""
                     )
@@ -555,14 +552,13 @@ class PaymentActivity : BaseActivity(), PaymentView {
             }else{
 
                     replaceFragment(
-                        this,
                         R.id.flPaymentMethod, CardWithPaymentFragment.newInstance(cardAvailability),
                         ""
                     )
             }
     }
 
-    override fun openWarningDialog(message: String, fromNotification: Boolean) {
+    override fun openWarningDialog(message: String?, fromNotification: Boolean) {
         val dialog = Dialog(this)
         val view = this.layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         view.findViewById<TextView>(R.id.txtMessage).text = message

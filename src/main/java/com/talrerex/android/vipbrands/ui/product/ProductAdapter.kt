@@ -181,7 +181,7 @@ class ProductAdapter(
                 // A product found in the wishlist gets the liked drawable, and wishListId takes
                 // that entry's id, which later clicks pass to the listener.
                 for (i in wishList!!.indices){
-                    if (product!![position].id == wishList!![i].product.id) {
+                    if (product!![position].id == wishList!![i].product?.id) {
                         holder?.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
                         wishListId =  wishList!![i].id
                     }
@@ -223,23 +223,23 @@ class ProductAdapter(
                 if (wishList == null || wishList!!.size == 0) {
                     setAnimation(holder)
                     holder?.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
-                    clickListener.onLikedItemClick(product[position],wishList)
+                    clickListener.onLikedItemClick(product[position],wishList ?: ArrayList())
                 } else {
                     // The tap toggles: a product already in the wishlist is unliked by its entry
                     // id, otherwise it is liked and the like animation plays.
                     var isAdded = true
                     if (wishList != null) {
                         for (i in wishList!!.indices) {
-                            if (product[position].id == wishList!![i].product.id) {
+                            if (product[position].id == wishList!![i].product?.id) {
                                 holder?.addWishList?.setBackgroundResource(R.drawable.shape_2_copy_2)
-                                clickListener.onUnLikedItemClick(wishList!![i].id, wishList)
+                                clickListener.onUnLikedItemClick(wishList!![i].id!!, wishList!!)
                                 isAdded = false
                             }
                         }
                         if (isAdded) {
                             setAnimation(holder)
                             holder?.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
-                            clickListener.onLikedItemClick(product[position],wishList)
+                            clickListener.onLikedItemClick(product[position],wishList!!)
                         }
                     }
                 }

@@ -402,7 +402,7 @@ class ProductFragment : BaseFragment(), ProductView {
                     clearFilters()
                     if (stories[position].product != null) {
                         if (apiKey != null) {
-                            openProductDetail(wishListProducts, position, products, false)
+                            openProductDetail(wishListProducts, 0, arrayListOf(stories[position].product!!), false)
                         } else {
                             val fragment =
                                 ProductDetailFragment.newInstance(
@@ -441,7 +441,7 @@ class ProductFragment : BaseFragment(), ProductView {
 
                 override fun onLikedItemClick(
                     products: com.talrerex.android.vipbrands.data.remote.model.product.Set,
-                    wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?
+                    wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>
                 ) {
                     getSharedPreferences()
                     val params = hashMapOf("product" to products.id)
@@ -458,7 +458,7 @@ class ProductFragment : BaseFragment(), ProductView {
 
                 override fun onUnLikedItemClick(
                     wishListId: Int,
-                    wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?
+                    wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>
                 ) {
                     mPresenter.deleteWishList(
                         this@ProductFragment,
@@ -633,7 +633,7 @@ class ProductFragment : BaseFragment(), ProductView {
             // id and productId are set only when the product is in the wishlist. Otherwise detail
             // receives both as null.
             for (i in 0 until it.size) {
-                if (products!![position!!].id == it[i].product.id) {
+                if (products!![position!!].id == it[i].product?.id) {
                     productId = products[position].id
                     id = it[i].id
                 }
@@ -672,7 +672,7 @@ class ProductFragment : BaseFragment(), ProductView {
             // sellWithVat must be non-null for every wishlist product. Example: prices 100 and 250
             // give amount 350 and quantity 2.
             for (i in 0 until wishList.size) {
-                eventPrice.add(wishList[i].product.price?.sellWithVat!!)
+                eventPrice.add(wishList[i].product?.price?.sellWithVat!!)
             }
             amount = eventPrice.sum()
         } else {
@@ -1054,7 +1054,10 @@ class ProductFragment : BaseFragment(), ProductView {
     }
 
     override fun showStories(storyItems: ArrayList<Item>) {
-        stories = storyItems
+        // Filled in place: the adapter holds this list, and the stories may arrive after it.
+        stories.clear()
+        stories.addAll(storyItems)
+        adapter?.notifyDataSetChanged()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

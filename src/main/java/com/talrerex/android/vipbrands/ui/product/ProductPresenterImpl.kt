@@ -124,13 +124,13 @@ class ProductPresenterImpl <V : ProductView> : ProductPresenter<V> {
         view: V,
         apiKey: String?,
         customerId: Int?,
-        product: HashMap<String, Int>,
+        product: HashMap<String, Int?>?,
         wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?
     ) {
         // On success the returned entry is added to the caller's own list, then the wish list is
         // fetched again to refresh navigation. Any code other than "200.0000" is ignored and shows
         // no dialog.
-        NetworkModule().postWishList("YOUR_API_KEY", apiKey,customerId,product)
+        NetworkModule().postWishList("YOUR_API_KEY", apiKey,customerId,product as HashMap<String, Int>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { Log.d("TAG", "postWishList: $it")}
@@ -208,10 +208,10 @@ class ProductPresenterImpl <V : ProductView> : ProductPresenter<V> {
         view: V,
         apiKey: String?,
         customerId: Int?,
-        shoppingBag: HashMap<String, Int>,
+        shoppingBag: HashMap<String, Int?>?,
         sizeAvailable: Boolean
     ) {
-        NetworkModule().postShoppingBag("YOUR_API_KEY", apiKey,customerId,shoppingBag)
+        NetworkModule().postShoppingBag("YOUR_API_KEY", apiKey,customerId,shoppingBag as HashMap<String, Int>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { Log.d("TAG", "postShoppingBag: $it")}

@@ -37,7 +37,7 @@ interface ProductView : LifecycleOwner {
     fun onProductLoaded(wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?, products: ArrayList<Set>?,isLogin : Boolean)
     fun stopLoading()
 
-    fun openWarningDialog(message : String?)
+    fun openWarningDialog(message : String)
 
     fun showViewCartDialog()
 
@@ -62,9 +62,9 @@ interface ProductView : LifecycleOwner {
      * Used instead of openWarningDialog when a product request fails while both price bounds are
      * set.
      */
-    fun openWarningDialogForFilter(message: String?)
+    fun openWarningDialogForFilter(message: String)
 
-    fun checkForLogin(result: Result?)
-    fun showStories(storyItems: ArrayList<Item>?)
+    fun checkForLogin(result: Result)
+    fun showStories(storyItems: ArrayList<Item>)
 
 }

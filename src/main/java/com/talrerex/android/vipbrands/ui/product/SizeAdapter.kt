@@ -16,7 +16,7 @@ import com.talrerex.android.vipbrands.event.CustomItemClickListener
  */
 class SizeAdapter(
     private val context: Context?,
-    private val size: ArrayList<String>?,
+    private val size: ArrayList<String?>?,
     private val clickListener: CustomItemClickListener
 ) : RecyclerView.Adapter<SizeAdapter.ViewHolder>() {
 

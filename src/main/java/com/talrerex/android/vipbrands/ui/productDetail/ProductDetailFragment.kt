@@ -271,7 +271,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
                 // match wins. With no match the id stays null.
                 if (wishListId == null)
                     for (i in 0 until wishlist.size)
-                        if (product?.id == wishlist[i].product.id)
+                        if (product?.id == wishlist[i].product?.id)
                             wishListId = wishlist[i].id
 
                 mPresenter.deleteWishlist(this, apiKey, customerId, wishListId)
@@ -823,7 +823,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
         // With an apiKey the item goes to the server bag; without one it is stored in the local
         // Room table.
         if (apiKey != null) {
-            val values: HashMap<String, Any?> = if (option != null)
+            val values: HashMap<String, Int?> = if (option != null)
                 hashMapOf(
                         "product" to set?.id,
                         "productOption" to option.id,
@@ -877,8 +877,8 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
 
                 var isExist = false
                 for (i in 0 until shoppingBagList.size)
-                    if(shoppingBagList[i].productId == shoppingBag.productId && shoppingBagList[i].selectedSize == shoppingBag.productSizeId && shoppingBagList[i].productSizeId == shoppingBag.productSizeId) {
-                        dao.updateShoppingBag(shoppingBagList[i].productQuantity!!, shoppingBagList[i].productId!!, shoppingBagList[i].productSizeId.toString())
+                    if(shoppingBagList[i].productId == shoppingBag.productId && shoppingBagList[i].selectedSize == shoppingBag.selectedSize && shoppingBagList[i].productSizeId == shoppingBag.productSizeId) {
+                        dao.updateShoppingBag(shoppingBagList[i].productQuantity!! + qty, shoppingBagList[i].productId!!, shoppingBagList[i].productSizeId.toString())
                         isExist = true
                     }
                 if(!isExist) dao.addShoppingBag(shoppingBag)
@@ -1078,7 +1078,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
             eventPrice.clear()
             for (i in 0 until wishList.size)
                 // amount is the sum of sellWithVat over all wishlist items.
-                eventPrice.add(wishList[i].product.price!!.sellWithVat!!)
+                eventPrice.add(wishList[i].product?.price!!.sellWithVat!!)
 
             total = eventPrice.sum()
         }
@@ -1204,7 +1204,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
         var id: Int? = null
         if (wishList != null) {
             for (i in 0 until wishList.size)
-                if (products!![position!!].id == wishList[i].product.id) {
+                if (products!![position!!].id == wishList[i].product?.id) {
                     id = products[position].id
                     wishListId = wishList[i].id
                 }

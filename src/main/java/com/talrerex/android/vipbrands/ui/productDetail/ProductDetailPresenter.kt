@@ -11,7 +11,7 @@ interface ProductDetailPresenter<V : ProductDetailView> {
     /**
      * The list itself is non-null, but single ids in it may be null.
      */
-    fun getRelatedProducts(view: V, id: ArrayList<Int?>)
+    fun getRelatedProducts(view: V, id: ArrayList<Int>?)
     fun getReviews(view: V, productId : Int?)
     /**
      * The product fields are given as a name-to-id map whose values may be null.
@@ -23,7 +23,7 @@ interface ProductDetailPresenter<V : ProductDetailView> {
         apiKey: String?,
         customerId: Int?,
         position: Int?,
-        products: ArrayList<Set>
+        products: ArrayList<Set>?
     )
 
     fun getWishListNav(view: V, apiKey: String?, customerId: Int?)

@@ -21,9 +21,9 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
         view: V,
         apiKey: String?,
         customerId: Int?,
-        product: HashMap<String, Int>
+        product: HashMap<String, Int?>
     ) {
-        NetworkModule().postWishList("YOUR_API_TOKEN", apiKey, customerId, product)
+        NetworkModule().postWishList("YOUR_API_TOKEN", apiKey, customerId, product as HashMap<String, Int>)
             .subscribeOn(
                 Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -105,10 +105,10 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
         view: V,
         apiKey: String?,
         customerId: Int?,
-        shoppingBag: HashMap<String, Int>,
+        shoppingBag: HashMap<String, Int?>,
         sizeAvailable: Boolean,
     ) {
-        NetworkModule().postShoppingBag("YOUR_API_TOKEN", apiKey, customerId, shoppingBag)
+        NetworkModule().postShoppingBag("YOUR_API_TOKEN", apiKey, customerId, shoppingBag as HashMap<String, Int>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {

@@ -13,13 +13,13 @@ import java.util.ArrayList
 interface ProductDetailView {
     fun initViews()
     fun openWarningDialog(message: String)
-    fun getProductOption(set: Set, apiKey: String?, customerId: Int?, fromSize: Boolean)
+    fun getProductOption(set: Set?, apiKey: String?, customerId: Int?, fromSize: Boolean)
     /**
      * shoppingBag and total receive the bag response's totalQty and grandTotal. sizeAvailable is
      * passed through unchanged.
      */
     fun sendShoppingBagEvent(shoppingBag: Int?, total: Int?, sizeAvailable: Boolean)
-    fun onProductRelatedLoaded(set: ArrayList<Set>?)
+    fun onProductRelatedLoaded(set: ArrayList<Set>)
     fun showProductDetail(product: Set?)
     fun showViewCartDialog()
     /**
@@ -31,7 +31,7 @@ interface ProductDetailView {
      */
     fun setReviewCheck(check: Boolean?, openWriteReview: Boolean)
     fun setReviews(reviews: ArrayList<Reviews>?)
-    fun addRecommendedProduct(products: ArrayList<Set>)
+    fun addRecommendedProduct(products: ArrayList<Set>?)
     fun postShoppingBag(
         apiKey: String?,
         customerId: Int?,
@@ -40,7 +40,7 @@ interface ProductDetailView {
         sizeAvailable: Boolean
     )
     fun showSizeDialog(
-        options: ArrayList<String>,
+        options: ArrayList<String?>?,
         set: Set?,
         apiKey: String?,
         customerId: Int?,
@@ -51,7 +51,7 @@ interface ProductDetailView {
     /**
      * Only called with a non-null countdown.
      */
-    fun initializeCounter(countdown: Counter)
+    fun initializeCounter(countdown: Counter?)
     fun navigateProduct(products: Set?, countdown: Counter?)
     /**
      * wishList is null when the wishlist lookup answers "404.0404".

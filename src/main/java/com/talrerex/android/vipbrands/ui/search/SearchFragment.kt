@@ -192,7 +192,6 @@ class SearchFragment : BaseFragment(), SearchView {
                 if (it) {
                     if (searchRecents.size > 0) {
                         replaceChildFragment(
-                            this,
                             com.vipbrands.R.id.searchContainer,
                             SearchRecentFragment.newInstance(searchRecents),
                             "SearchRecentFragment"
@@ -230,9 +229,9 @@ class SearchFragment : BaseFragment(), SearchView {
                 GlobalApp.getData("deeplinkModel") as DeeplinkModel
 
             requireView().findViewById<AppCompatSearchView>(R.id.search)
-                .setQuery(searchText.getSearchQuery(), true)
+                .setQuery(searchText.searchQuery, true)
             val search = HashMap<String, Any>()
-            search["q"] = searchText.getSearchQuery()
+            search["q"] = searchText.searchQuery.orEmpty()
             mPresenter.postSearch(this, search, false, true)
             NavigationUtil.removeDeeplinkParameters("search")
         }
@@ -323,7 +322,6 @@ class SearchFragment : BaseFragment(), SearchView {
         // in.
         if (products != null && products.size > 0 && !isKeyboardOpen) {
             replaceChildFragment(
-                this,
                 com.vipbrands.R.id.searchContainer,
                 SearchProductFragment.newInstance(
                     wishList,
@@ -365,7 +363,6 @@ class SearchFragment : BaseFragment(), SearchView {
 
             if (searchRecents.size > 0) {
                 replaceChildFragment(
-                    this,
                     com.vipbrands.R.id.searchContainer,
                     SearchRecentFragment.newInstance(searchRecents),
                     "SearchRecentFragment"
@@ -517,7 +514,7 @@ class SearchFragment : BaseFragment(), SearchView {
                     setProgressBarVisibility(true)
                     val search = HashMap<String, Any>()
                     // The payload serves as both the query and the recent search entry.
-                    search["q"] = hotSearchSets[position].payload
+                    search["q"] = hotSearchSets[position].payload.orEmpty()
                     postSearch(search, hotSearchSets[position].payload)
                 }
             })

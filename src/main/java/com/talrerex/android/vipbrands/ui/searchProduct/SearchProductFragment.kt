@@ -96,7 +96,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
                 // position indexes the same products list that was passed to the adapter.
                 getProductOption(products!![position], products, position, apiKey, customerId)
             }
-            override fun onLikedItemClick(products: ProductSet, wishList: java.util.ArrayList<WishListSet>?) {
+            override fun onLikedItemClick(products: ProductSet, wishList: java.util.ArrayList<WishListSet>) {
                 val wishlistMap = hashMapOf("product" to products.id)
                 val eventModel = arrayListOf<EventModel>()
 
@@ -108,7 +108,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
                 EventController.sendEvent("Add_To_WishList", eventModel)
                 mPresenter.postWishList(this@SearchProductFragment, apiKey, customerId, wishlistMap, wishList)
             }
-            override fun onUnLikedItemClick(wishlistId: Int, wishList: java.util.ArrayList<WishListSet>?) {
+            override fun onUnLikedItemClick(wishlistId: Int, wishList: java.util.ArrayList<WishListSet>) {
                 mPresenter.deleteWishList(this@SearchProductFragment, apiKey, customerId, wishlistId, wishList)
             }
             override fun onItemClick(v: View, position: Int, wishlistId: Int?) {
@@ -155,7 +155,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
      */
     override fun postShoppingBag(apiKey: String?, customerId: Int?, option: Option?, set: ProductSet?, sizeAvailable: Boolean) {
         val quantity: Int? = 1
-        val postMap: HashMap<String, Any?>
+        val postMap: HashMap<String, Int?>
 
         if (apiKey != null) {
             if (option == null) {
@@ -311,7 +311,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
             eventPrice.clear()
             for (i in 0 until wishList.size) {
                 // Every wishlist product must carry a sellWithVat price, otherwise this throws.
-                eventPrice.add(wishList[i].product.price?.sellWithVat!!)
+                eventPrice.add(wishList[i].product?.price?.sellWithVat!!)
             }
             val shoppingEvent = eventPrice.sum()
             val eventModel = arrayListOf<EventModel>()
@@ -327,7 +327,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
             for (i in 0 until wishList.size) {
                 // products and position must be non-null here. If several wishlist entries match,
                 // the last one wins; with no match, both ids stay null.
-                if (products!![position!!].id == wishList[i].product.id) {
+                if (products!![position!!].id == wishList[i].product?.id) {
                     productId = products[position].id
                     wishlistId = wishList[i].id
                 }

@@ -11,7 +11,7 @@ import java.util.HashMap
  */
 interface SearchProductPresenter<V: SearchProductView>{
     fun getWishListNav(view:V,apiKey:String?,customerId:Int?)
-    fun postShoppingBag(view: V,apiKey: String?,customerId: Int?,shoppingBag:HashMap<String,Int>,sizeAvailable:Boolean)
-    fun postWishList(view:V,apiKey: String?,customerId: Int?,product:HashMap<String,Int>,wishList:ArrayList<Set?>?)
-    fun deleteWishList(view:V,apiKey: String?,customerId: Int?,wishListId:Int?,wishList:ArrayList<Set?>?)
+    fun postShoppingBag(view: V,apiKey: String?,customerId: Int?,shoppingBag:HashMap<String,Int?>,sizeAvailable:Boolean)
+    fun postWishList(view:V,apiKey: String?,customerId: Int?,product:HashMap<String,Int?>,wishList:ArrayList<Set>?)
+    fun deleteWishList(view:V,apiKey: String?,customerId: Int?,wishListId:Int?,wishList:ArrayList<Set>?)
 }

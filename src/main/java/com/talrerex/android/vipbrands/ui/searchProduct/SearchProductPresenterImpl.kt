@@ -17,10 +17,10 @@ import java.util.HashMap
  */
 class SearchProductPresenterImpl<V : SearchProductView> : SearchProductPresenter<V> {
 
-    override fun postShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, Int>,sizeAvailable:Boolean) {
+    override fun postShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, Int?>,sizeAvailable:Boolean) {
         // The request runs on the io scheduler, and results arrive on the main thread because the
         // callbacks touch the view.
-        NetworkModule().postShoppingBag("YOUR_API_TOKEN",apiKey,customerId,shoppingBag)
+        NetworkModule().postShoppingBag("YOUR_API_TOKEN",apiKey,customerId,shoppingBag as HashMap<String, Int>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess{Log.d("TAG", "postShoppingBag: $it")}
@@ -41,8 +41,8 @@ class SearchProductPresenterImpl<V : SearchProductView> : SearchProductPresenter
             })
     }
 
-    override fun postWishList(view: V, apiKey: String?, customerId: Int?, product: HashMap<String, Int>,wishList: ArrayList<Set?>?) {
-        NetworkModule().postWishList("YOUR_API_TOKEN",apiKey,customerId,product)
+    override fun postWishList(view: V, apiKey: String?, customerId: Int?, product: HashMap<String, Int?>,wishList: ArrayList<Set>?) {
+        NetworkModule().postWishList("YOUR_API_TOKEN",apiKey,customerId,product as HashMap<String, Int>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess{Log.d("TAG", "postWishList: $it")}
@@ -62,7 +62,7 @@ class SearchProductPresenterImpl<V : SearchProductView> : SearchProductPresenter
             })
     }
 
-    override fun deleteWishList(view: V, apiKey: String?, customerId: Int?, wishListId: Int?,wishList: ArrayList<Set?>?) {
+    override fun deleteWishList(view: V, apiKey: String?, customerId: Int?, wishListId: Int?,wishList: ArrayList<Set>?) {
         NetworkModule().deleteWishList("YOUR_API_TOKEN",apiKey,customerId,wishListId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

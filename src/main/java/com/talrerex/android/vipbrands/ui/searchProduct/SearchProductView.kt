@@ -16,10 +16,10 @@ interface SearchProductView {
     /**
      * Null clears the wishlist indicator.
      */
-    fun updateBottomNavigation(wishList:ArrayList<WishListSet?>?)
+    fun updateBottomNavigation(wishList:ArrayList<WishListSet>?)
     fun openWarningDialog(message:String)
-    fun openProductDetail(wishList:ArrayList<WishListSet?>?,position:Int?,products:ArrayList<ProductSet?>?,addToCart:Boolean)
-    fun getProductOption(set:ProductSet?, list: ArrayList<ProductSet?>?,position: Int,apiKey:String?,customerId:Int?)
-    fun showSizeDialog(options: ArrayList<String?>?,set:ProductSet?, list: ArrayList<ProductSet?>?, position: Int, apiKey: String?, customerId:Int?)
-    fun postShoppingBag(apiKey:String?,customerId:Int?,option:Option,set:ProductSet?,sizeAvailable:Boolean)
+    fun openProductDetail(wishList:ArrayList<WishListSet>?,position:Int?,products:ArrayList<ProductSet>?,addToCart:Boolean)
+    fun getProductOption(set:ProductSet?, list: ArrayList<ProductSet>?,position: Int,apiKey:String?,customerId:Int?)
+    fun showSizeDialog(options: ArrayList<String>?,set:ProductSet?, list: ArrayList<ProductSet>?, position: Int, apiKey: String?, customerId:Int?)
+    fun postShoppingBag(apiKey:String?,customerId:Int?,option:Option?,set:ProductSet?,sizeAvailable:Boolean)
 }

@@ -70,7 +70,7 @@ class SearchRecentFragment : BaseFragment() {
                     // The trimmed text is used both as the "q" parameter and as the query passed
                     // to postSearch.
                     val query=item?.colRecentSearch!!.trim()
-                    val params= hashMapOf<String, String>()
+                    val params= hashMapOf<String, Any>()
                     params["q"] = query
                     val fragment=parentFragment
                     // Clicks only search when this fragment is hosted inside a SearchFragment.

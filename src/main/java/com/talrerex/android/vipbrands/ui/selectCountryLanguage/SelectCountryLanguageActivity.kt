@@ -180,7 +180,7 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
         buttonArabicEn.setBackgroundResource(R.drawable.language_button)
         buttonArabicEn.setTextColor(resources.getColor(R.color.colorGrey))
         txtSelectLanguage.text = "اختار اللغة"
-        txtSelectCountry.text = "انكليزي "
+        txtSelectCountry.text = "اختار الدولة"
         buttonArabic.text = "العربية"
         buttonArabicEn.text = "English"
         btnApply.text = "تطبيق"
@@ -229,7 +229,7 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
         eventsList00.add(EventModel("country", selectCountry))
         EventController.sendEvent("Country", eventsList00)
 
-        if (NavigationUtil.getNavigationAvailable()) {
+        if (NavigationUtil.navigationAvailable) {
             var deeplinkModel = GlobalApp.getData("deeplinkModel")
             // Anything stored under this key that isn't a DeeplinkModel is treated as no deeplink.
             deeplinkModel = if (deeplinkModel is DeeplinkModel)
@@ -289,7 +289,7 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
         } else {
             // When navigation is available, categories are loaded only by the deeplink path in
             // saveSelectedCountry.
-            if (!NavigationUtil.getNavigationAvailable()) {
+            if (!NavigationUtil.navigationAvailable) {
                 openSelectMainCategoryActivity()
             }
         }

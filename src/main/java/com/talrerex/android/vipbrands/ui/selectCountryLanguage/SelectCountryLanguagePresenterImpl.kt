@@ -39,7 +39,7 @@ class SelectCountryLanguagePresenterImpl<V : SelectCountryLanguageView> : Select
                 })
     }
 
-    override fun putNationality(view: V, apiKey: String?, customerId: Int?, nationalityId: Int?) {
+    override fun putNationality(view: V, apiKey: String, customerId: Int?, nationalityId: Int?) {
         NetworkModule().putNationality("YOUR_API_AUTH_TOKEN", apiKey, customerId, nationalityId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

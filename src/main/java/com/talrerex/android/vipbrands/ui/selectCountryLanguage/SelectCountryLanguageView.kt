@@ -4,12 +4,8 @@ import com.talrerex.android.vipbrands.data.remote.model.country.Set
 
 interface SelectCountryLanguageView {
     fun onCountriesLoaded(countries: List<Set>)
-    /**
-     * The type allows null, but the presenter only calls this after checking that the set is not
-     * null.
-     */
     fun onMobileCategoriesLoaded(
-        set: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>?,
+        set: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?,
         fromLink: Boolean?
     )

@@ -9,5 +9,5 @@ interface ShoppingBagPresenter<V: ShoppingBagView> {
      */
     fun getShoppingBag (view: V, apiKey: String?, customerId: Int?, coupon: String?, useCredit: String?)
 
-    fun getRelatedProducts (view: V, id: ArrayList<Int>)
+    fun getRelatedProducts (view: V, id: ArrayList<Int>?)
 }

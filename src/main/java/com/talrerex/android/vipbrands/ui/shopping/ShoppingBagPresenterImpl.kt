@@ -2,6 +2,8 @@ package com.talrerex.android.vipbrands.ui.shopping
 
 import android.util.Log
 
+import com.talrerex.android.vipbrands.data.NetworkModule
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 

@@ -16,7 +16,7 @@ interface ShoppingBagView {
      */
     fun emptyState(result: Results?)
 
-    fun setProducts(products: ArrayList<Set>?)
+    fun setProducts(products: ArrayList<Set>)
 
-    fun openWarningDialog(message: String?)
+    fun openWarningDialog(message: String)
 }

@@ -50,9 +50,9 @@ class RegisterPresenterImpl<V : RegisterView> : RegisterPresenter<V> {
     override fun postRegister(
         context: Context,
         view: V,
-        user: HashMap<String, Any>
+        user: HashMap<String, Any?>
     ) {
-        NetworkModule().postRegister("YOUR_API_KEY", user)
+        NetworkModule().postRegister("YOUR_API_KEY", user as HashMap<String, Any>)
             .subscribeOn(
                 Schedulers.io()
             )
@@ -85,13 +85,13 @@ class RegisterPresenterImpl<V : RegisterView> : RegisterPresenter<V> {
         view: V,
         apiKey: String?,
         customerId: Int?,
-        shoppingBag: HashMap<String, ArrayList<HashMap<String, Int>>>
+        shoppingBag: HashMap<String, ArrayList<HashMap<String, Int?>>>
     ) {
         NetworkModule().postShoppingBags(
             "YOUR_API_KEY",
             apiKey,
             customerId,
-            shoppingBag
+            shoppingBag as HashMap<String, ArrayList<HashMap<String, Int>>>
         )
             .subscribeOn(
                 Schedulers.io()

@@ -131,10 +131,10 @@ class SplashActivity: BaseActivity(), SplashView {
             }
         }
 
-        mPresenter.getInit(context = this@SplashActivity)
+        mPresenter.getInit(view = this@SplashActivity)
     }
 
-    override fun saveFeesToDatabase(set: Set?) {
+    override fun saveFeesToDatabase(set: Set) {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
         sharedPrefs.edit().putString("preDefinedCoupon", set?.preDefinedCoupon)
             .commit()
@@ -337,7 +337,7 @@ class SplashActivity: BaseActivity(), SplashView {
                 if (deeplinkedParameters != null && code != null && code.isNotEmpty()) {
                     if (country != null && language != null) {
                         mPresenter.getMobileCategories(
-                            context = this,
+                            view = this,
                             language = language,
                             fromLink = true,
                             showUpdate = false
@@ -347,7 +347,7 @@ class SplashActivity: BaseActivity(), SplashView {
                         GlobalApp.putData("deeplinkModel", deeplinkedParameters)
                     } else {
                         NavigationUtil.openSelectCountryLanguage(
-                            deeplinkModel = deeplinkedParameters,
+                            dlModel = deeplinkedParameters,
                             context = this
                         )
                     }
@@ -361,21 +361,21 @@ class SplashActivity: BaseActivity(), SplashView {
         } else {
             if (country != null && language != null) {
                 mPresenter.getMobileCategories(
-                    context = this,
+                    view = this,
                     language = language,
                     fromLink = true,
                     showUpdate = false
                 )
                 GlobalApp.putData("deeplinkModel", deeplinkCode)
             } else {
-                NavigationUtil.openSelectCountryLanguage(deeplinkModel = deeplinkCode, context = this)
+                NavigationUtil.openSelectCountryLanguage(dlModel = deeplinkCode, context = this)
             }
             return true
         }
         return false
     }
 
-    override fun openWarningDialog(message: String) {
+    override fun openWarningDialog(message: String?) {
         val alertDialog = Dialog(this)
         val view = this.layoutInflater.inflate(R.layout.abc_alert_dialog, null)
 

@@ -11,7 +11,7 @@ interface SplashView {
      * fromLink defaults to false and may be omitted; showUpdate has no default and must always be
      * passed.
      */
-    fun onMobileCategoriesLoaded(set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>?, language: String?, fromLink: Boolean? = false, showUpdate: Boolean)
+    fun onMobileCategoriesLoaded(set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>, language: String?, fromLink: Boolean? = false, showUpdate: Boolean)
     fun showForceUpdatePopup()
 
     fun openWarningDialog(message: String?)

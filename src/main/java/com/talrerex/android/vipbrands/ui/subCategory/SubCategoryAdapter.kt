@@ -164,7 +164,7 @@ class SubCategoryAdapter(
                 } else {
                     viewHolder.addWishList?.setBackgroundResource(R.drawable.shape_2_copy_2)
                     for (j in wishList!!.indices) {
-                        if (set[position].product?.id == wishList!![j].product.id) {
+                        if (set[position].product?.id == wishList!![j].product?.id) {
                             viewHolder.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
                             // wishListId is shared by all rows. It keeps the last match seen
                             // during binding and is not cleared when a row has no match.
@@ -221,23 +221,23 @@ class SubCategoryAdapter(
                         if (wishList?.size == 0 || wishList == null) {
                             setAnimation(viewHolder)
                             viewHolder.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
-                            clickListener.onLikedItemClick(set[position].product!!, wishList)
+                            clickListener.onLikedItemClick(set[position].product!!, wishList ?: ArrayList())
                         } else {
                             // Each wishlist entry for this product gets an unlike call. The
                             // product is liked only when none is found. The background changes at
                             // once, before the listener does anything.
                             var enableAdd = true
                             for (i in wishList!!.indices) {
-                                if (set[position].product?.id == wishList!![i].product.id) {
+                                if (set[position].product?.id == wishList!![i].product?.id) {
                                     enableAdd = false
                                     viewHolder.addWishList?.setBackgroundResource(R.drawable.shape_2_copy_2)
-                                    clickListener.onUnLikedItemClick(wishList!![i].id, wishList)
+                                    clickListener.onUnLikedItemClick(wishList!![i].id!!, wishList!!)
                                 }
                             }
                             if (enableAdd) {
                                 setAnimation(viewHolder)
                                 viewHolder.addWishList?.setBackgroundResource(R.drawable.shape_2_copy)
-                                clickListener.onLikedItemClick(set[position].product!!, wishList)
+                                clickListener.onLikedItemClick(set[position].product!!, wishList!!)
                             }
                         }
                     } else {

@@ -180,7 +180,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                                 set[position].product,
                                 currency, wishListId, null, "Home", false
                             )
-                            getMultipleStackNavigator()?.start(hashMap, "HOME")
+                            multipleStackNavigator?.start(hashMap, "HOME")
                         }
                     } else {
                         openProductFragment(set, position)
@@ -198,12 +198,12 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
 
                 override fun onLikedItemClick(
                     products: com.talrerex.android.vipbrands.data.remote.model.product.Set,
-                    wishList: ArrayList<WishListSet>?
+                    wishList: ArrayList<WishListSet>
                 ) {
                     apiKey = preferences?.getString("apiKey", null)
                     customerId = preferences?.getInt("customerId", 0)
                     val signUpQuery = hashMapOf(
-                        "product" to products.id
+                        "product" to products.id!!
                     )
                     val eventList = ArrayList<EventModel>()
                     eventList.add(
@@ -228,7 +228,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
 
                 override fun onUnLikedItemClick(
                     wishListId: Int,
-                    wishList: ArrayList<WishListSet>?
+                    wishList: ArrayList<WishListSet>
                 ) {
                     apiKey = preferences?.getString("apiKey", null)
                     customerId = preferences?.getInt("customerId", 0)
@@ -293,7 +293,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                     // A navigator IllegalStateException is dropped, so the deep link is skipped
                     // instead of crashing.
                     try {
-                        getMultipleStackNavigator()?.start(hashMap, "HOME")
+                        multipleStackNavigator?.start(hashMap, "HOME")
                     } catch (exception: IllegalStateException) {
                     }
                 }
@@ -308,7 +308,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                     arguments = bundle
                 }
                 try {
-                    getMultipleStackNavigator()?.start(hashMap, "HOME")
+                    multipleStackNavigator?.start(hashMap, "HOME")
                 } catch (exception: IllegalStateException) {
                 }
             }
@@ -352,7 +352,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
             val hashMap = ProductFragment.newInstance().apply {
                 arguments = bundle
             }
-            getMultipleStackNavigator()?.start(hashMap, "HOME")
+            multipleStackNavigator?.start(hashMap, "HOME")
         }
     }
 
@@ -360,7 +360,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
      * The dialog shows only while the fragment is attached, but the loader is hidden either way so
      * touches are restored.
      */
-    override fun openWarningDialog(message: String) {
+    override fun openWarningDialog(message: String?) {
         if (isAdded) {
 
 
@@ -423,7 +423,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
             var productId: Int? = null
             if (wishList != null) {
                 for (i in 0 until wishList.size) {
-                    if (product?.id == wishList[i].product.id) {
+                    if (product?.id == wishList[i].product?.id) {
                         productId = product?.id
                         wishListId = wishList[i].id
                     }
@@ -433,7 +433,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                 product,
                 currency, wishListId, productId, "Home", addToCart
             )
-            getMultipleStackNavigator()?.start(hashMap, "HOME")
+            multipleStackNavigator?.start(hashMap, "HOME")
         }
 
     }
@@ -478,7 +478,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                     set,
                     currency, null, null, "Home", true
                 )
-                getMultipleStackNavigator()?.start(fragment, "HOME")
+                multipleStackNavigator?.start(fragment, "HOME")
             }
         }
 
@@ -515,7 +515,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
                 this@SubCategoryFragment,
                 apiKey,
                 customerId,
-                signUpQuery
+                signUpQuery as HashMap<String, Int>
             )
         } else {
             // ShoppingBagTable parses id, quantity, price, discount and tsoftId back with toInt.
@@ -695,7 +695,7 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
             quantity = wishList.size
             eventPrice.clear()
             for (i in 0 until wishList.size) {
-                eventPrice.add(wishList[i].product.price?.sellWithVat!!)
+                eventPrice.add(wishList[i].product?.price?.sellWithVat!!)
             }
             sumTotal = eventPrice.sum()
         } else {

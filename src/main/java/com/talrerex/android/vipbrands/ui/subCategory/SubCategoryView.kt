@@ -14,12 +14,12 @@ interface SubCategoryView {
      */
     fun updateBottomNavigationShopping(shoppingBag: Int?, total: Int?)
     fun onSubMobileCategoriesLoaded(
-        set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>?,
+        set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?
     )
 
     fun setAdaper(
-        set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>?,
+        set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?,
         isLogin: Boolean,
         wishList: ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?

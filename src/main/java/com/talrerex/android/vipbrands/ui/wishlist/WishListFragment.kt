@@ -78,7 +78,7 @@ class WishListFragment
             // The logout screen replaces the container only while the fragment is attached and
             // shown. Otherwise nothing is swapped in.
             if (isVisible && isAdded) {
-                replaceFragment(this@WishListFragment, R.id.wishlistContainer, WishListLogoutFragment.newInstance(), null, "WishListLogoutFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
+                replaceFragment(R.id.wishlistContainer, WishListLogoutFragment.newInstance(), null, "WishListLogoutFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
             }
             disableScreen(false)
         } else {
@@ -115,9 +115,11 @@ class WishListFragment
             // A non-null list, even an empty one, shows the login fragment. A null list falls
             // through to the logout fragment.
             set?.let {
-                replaceFragment(this@WishListFragment, R.id.wishlistContainer, WishListLoginFragment.newInstance(it), null, "WishListLoginFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
+                replaceFragment(R.id.wishlistContainer, WishListLoginFragment.newInstance(it), null, "WishListLoginFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
+                // The products related to the wish list's ones come back through setProducts.
+                mPresenter.getRelatedProducts(this, ArrayList(it.mapNotNull { wish -> wish.product?.id }))
             }
-                    ?: replaceFragment(this@WishListFragment, R.id.wishlistContainer, WishListLogoutFragment.newInstance(), null, "WishListLogoutFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
+                    ?: replaceFragment(R.id.wishlistContainer, WishListLogoutFragment.newInstance(), null, "WishListLogoutFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
 
         }
         // Touch is restored even when no fragment was swapped in, so a hidden fragment cannot

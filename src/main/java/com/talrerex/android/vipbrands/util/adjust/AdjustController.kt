@@ -220,10 +220,11 @@ class AdjustController {
 
         }
         @Throws(NoSuchAlgorithmException::class)
-        private fun hashString(input: String?): String {
+        private fun hashString(input: String?): String? {
+            // A missing value gives null, which Adjust leaves out instead of the whole event failing.
             val bytes = MessageDigest
                 .getInstance("SHA-256")
-                .digest(input?.toByteArray())
+                .digest((input ?: return null).toByteArray())
             // SHA-256 gives 32 bytes, so the result is always 64 uppercase hex chars.
             val result = StringBuilder(bytes.size * 2)
 

@@ -24,7 +24,7 @@ class FirebaseController {
             "COD_Payment" to "COD_Payment",
             "COD_To_CC" to "COD_To_CC",
             "COD_To_CC_Start" to "COD_To_CC_Start",
-            "CountryEvnt" to "CountryEvnt",
+            "Country" to "CountryEvnt",
             "Gender" to "Gender",
             "Initiated_Checkout" to "begin_checkout",
             "Language" to "Language",
@@ -54,7 +54,7 @@ class FirebaseController {
             // A key missing from the map throws NullPointerException here.
             var event = firebaseInstanceEvents.get(key)!!
             val bundle = Bundle()
-            stringParams!!.forEach {
+            stringParams?.forEach {
                 val key2 = it.paramName
                 val value = it.paramValue
                 // Entries with a null name or value are skipped. Values other than String, Int or

@@ -13,7 +13,7 @@ class ImageController {
             val wrappedDrawable = DrawableCompat.wrap(drawable)
             DrawableCompat.setTint(wrappedDrawable, color)
 
-            return drawable
+            return wrappedDrawable
         }
     }
 }

@@ -18,7 +18,7 @@ import com.talrerex.android.vipbrands.data.local.roomDatabase.model.UsdTable
  * instead of failing with a conflict.
  */
 @androidx.room.Dao
-interface Dao {
+interface Dao : DaoReads {
 
     // ShoppingBag
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -34,9 +34,6 @@ interface Dao {
         id: Int,
         selectedId: String?
     )
-
-    @Query("SELECT * FROM ShoppingBag ORDER BY id DESC")
-    fun getAllData(): MutableList<ShoppingBagTable>
 
     /**
      * A null id deletes no rows, for the same "= NULL" reason.
@@ -69,12 +66,6 @@ interface Dao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addCountry(listCountry: List<CountryTable>)
 
-    /**
-     * No ORDER BY, so rows come back in whatever order SQLite returns them.
-     */
-    @Query("SELECT * FROM Country")
-    fun getAllCountry(): MutableList<CountryTable>
-
     @Query("DELETE FROM Country")
     fun deleteCountry()
 
@@ -93,9 +84,6 @@ interface Dao {
     // Special
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addSpecial(special: SpecialTable)
-
-    @Query("SELECT * FROM Special")
-    fun getSpecial(): MutableList<SpecialTable>
 
     @Query("DELETE FROM Special")
     fun deleteSpecial()
@@ -137,12 +125,6 @@ interface Dao {
     // Credit
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addCreditContents(creditContents: CreditTable)
-
-    /**
-     * Returns a single row; if several are stored, Room maps only the first one the cursor yields.
-     */
-    @Query("SELECT * FROM Credit")
-    fun getCreditInfo(): CreditTable
 
     @Query("DELETE FROM Credit")
     fun deleteCredit()

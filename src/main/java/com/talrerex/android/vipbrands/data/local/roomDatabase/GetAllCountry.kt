@@ -14,14 +14,14 @@ class GetAllCountry {
         val listCountry = arrayListOf<com.talrerex.android.vipbrands.data.remote.model.country.Set>()
         for (i in listCountryTable.indices){
             val rates = com.talrerex.android.vipbrands.data.remote.model.country.Rates(
-                colManual = listCountryTable[i].colRatesManual, colCurrent = listCountryTable[i].colRatesCurrent,
-                colDefault = listCountryTable[i].colRatesDefault)
+                manual = listCountryTable[i].colRatesManual, current = listCountryTable[i].colRatesCurrent,
+                default = listCountryTable[i].colRatesDefault)
 
             val currency = com.talrerex.android.vipbrands.data.remote.model.country.Currency(listCountryTable[i].colCurrencyId, listCountryTable[i].colCurrencyCode,
                 null, rates, "a")
 
-            val name = Name(col_paymentMessage_ar = listCountryTable[i].colPaymentMessageAr,
-                col_paymentMessage_en = listCountryTable[i].colPaymentMessageEn)
+            val name = Name(ar = listCountryTable[i].colPaymentMessageAr,
+                en = listCountryTable[i].colPaymentMessageEn)
 
             // Only the exact lowercase "y" maps to true; "Y", null or any other value becomes
             // false.

@@ -175,7 +175,7 @@ class ShoppingSuggestedFragment : BaseFragment(), ShoppingSuggestedView {
         val discount: Int? = product?.price?.sellWithVatWithoutDiscount
         val stock: Int? = product?.stock?.stock
         val tsoftId: Int? = product?.tsoftId
-        val body: HashMap<String, Any?>?
+        val body: HashMap<String, Int?>?
         var bagCount: Int = 0
         val productQuantity = 1
 
@@ -303,7 +303,7 @@ class ShoppingSuggestedFragment : BaseFragment(), ShoppingSuggestedView {
             for (i in wishList.indices)
                 // If several wishlist entries match, the last one wins. position and products must
                 // be non-null.
-                if (products!![position!!].id == wishList[i].product.id) {
+                if (products!![position!!].id == wishList[i].product?.id) {
                     wishListProductId = products[position].id
                     wishListId = wishList[i].id
                 }

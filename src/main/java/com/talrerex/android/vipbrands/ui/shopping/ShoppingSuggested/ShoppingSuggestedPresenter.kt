@@ -13,7 +13,7 @@ interface ShoppingSuggestedPresenter<V : ShoppingSuggestedView> {
         view: V,
         apiKey: String?,
         customerId: Int?,
-        shoppingBag: HashMap<String, Int>,
+        shoppingBag: HashMap<String, Int?>,
         sizeAvailable: Boolean
     )
 }

@@ -16,7 +16,7 @@ class ShoppingSuggestedPresenterImpl<V : ShoppingSuggestedView> : ShoppingSugges
         view: V,
         apiKey: String?,
         customerId: Int?,
-        shoppingBag: HashMap<String, Int>,
+        shoppingBag: HashMap<String, Int?>,
         sizeAvailable: Boolean
     ) {
         // The request runs on io and the callbacks run on the main thread, the same as in the

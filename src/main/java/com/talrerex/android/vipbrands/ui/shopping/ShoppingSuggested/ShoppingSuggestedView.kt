@@ -7,7 +7,7 @@ import com.talrerex.android.vipbrands.data.remote.model.wishlist.Set
  **/
 
 interface ShoppingSuggestedView {
-    fun openWarningDialog(message: String?)
+    fun openWarningDialog(message: String)
     /**
      * Called after a post with the bag's total quantity and grand total, plus the caller's
      * sizeAvailable flag.

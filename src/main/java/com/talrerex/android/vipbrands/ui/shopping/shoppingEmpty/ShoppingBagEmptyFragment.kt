@@ -272,7 +272,7 @@ class ShoppingBagEmptyFragment : BaseFragment(), ShoppingBagEmptyView {
     /**
      * A null list is ignored. Replacing by tag keeps repeated deliveries from stacking fragments.
      */
-    private fun setProducts(products: ArrayList<Set?>?) {
+    private fun setProducts(products: ArrayList<Set>?) {
         if(products != null) {
             if (isAdded && isVisible) {
                 view!!.findViewById<TextView?>(R.id.txtTitle)?.visibility = View.VISIBLE

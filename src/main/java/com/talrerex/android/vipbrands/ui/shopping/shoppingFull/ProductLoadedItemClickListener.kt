@@ -32,7 +32,7 @@ class ProductLoadedItemClickListener(
     override fun onRemoveShoppingBagItemClick(productId: Int?, selectedId: String?, position: Int) {
         // Removing the last item while a coupon is applied asks for confirmation through a dialog
         // before removal.
-        if (fragment.isLastItem() && fragment.couponCode != null)
+        if (fragment.isLastItem && fragment.couponCode != null)
             fragment.showRemoveShoppingBagDialog(
                 products,
                 productId,
@@ -45,7 +45,7 @@ class ProductLoadedItemClickListener(
         else {
             // An emptied bag hides the countdown, cargo info and bag layout, each only if the
             // current layout contains it.
-            if (fragment.isLastItem()) {
+            if (fragment.isLastItem) {
                 if (fragment.view!!.findViewById<Counter>(R.id.countdown) != null)
                     fragment.view!!.findViewById<Counter>(R.id.countdown).visibility = View.GONE
                 if (fragment.view!!.findViewById<CargoInformation>(R.id.cargoInfo) != null)
@@ -83,7 +83,7 @@ class ProductLoadedItemClickListener(
         }
 
         // The true flag marks this delete as part of a move to the wishlist.
-        fragment.mPresenter.deleteShoppingBag(fragment, apiKey, customerId, shoppingBagId, true, fragment.isLastItem())
+        fragment.mPresenter.deleteShoppingBag(fragment, apiKey, customerId, shoppingBagId, true, fragment.isLastItem)
     }
 
     override fun onUpdateShoppingBagItemClick(

@@ -43,7 +43,6 @@ import com.talrerex.android.vipbrands.data.remote.model.product.Name
 import com.talrerex.android.vipbrands.data.remote.model.register.Customer
 import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.Results
 import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.ShoppingBagSummary
-import com.talrerex.android.vipbrands.event.OnItemClickShoppingBagListener
 import com.talrerex.android.vipbrands.event.setSafeOnClickListener
 import com.talrerex.android.vipbrands.eventbus.OrderSummaryBusService
 import com.talrerex.android.vipbrands.eventbus.ShoppingBagSuggestedBusService
@@ -144,7 +143,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
                 if (apiKey != null) {
                     // Signed-in users send bag line ids. The guest branch sends product and
                     // quantity pairs.
-                    val params = hashMapOf("shoppingBags" to productId, "coupon" to coupon, "useCredit" to useCredit)
+                    val params = hashMapOf<String, Any?>("shoppingBags" to productId, "coupon" to coupon, "useCredit" to useCredit)
                     // Touch stays blocked until a response path clears FLAG_NOT_TOUCHABLE, through
                     // setProgressBarVisibility(false) or the end of onProductLoaded.
                     activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -152,7 +151,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
                     setProgressBarVisibility(true)
 
                 } else {
-                    val params = hashMapOf("products" to productsCoupon, "coupon" to coupon)
+                    val params = hashMapOf<String, Any?>("products" to productsCoupon, "coupon" to coupon)
                     activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     mPresenter.getCouponProducts(this, params)
                     setProgressBarVisibility(true)
@@ -168,7 +167,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
             // The flag sent to checkout comes from usedCredit in the last server summary, not from
             // the stored useCredit preference. Any non-zero used credit gives "y".
             val className = if (usedCredit != null && usedCredit != 0) "y" else "n"
-            val params = hashMapOf("shoppingBags" to productId, "coupon" to couponCode, "useCredit" to className)
+            val params = hashMapOf<String, Any?>("shoppingBags" to productId, "coupon" to couponCode, "useCredit" to className)
             val endTime = Calendar.getInstance().timeInMillis
             val time = TimeUnit.MILLISECONDS
             // toHours truncates, so the 24-hour window needs a gap of 25 whole hours: a gap of 24
@@ -363,11 +362,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
             // already on the RecyclerView, so an earlier call with true must have attached one, or
             // the cast throws.
             if (initView) {
-                adapter = ShoppingBagAdapter(this.context, products, language, apiKey, object : OnItemClickShoppingBagListener {
-                    override fun onItemClick(productId: Int?, position: Int, selectedId: String?) {
-                        showRemoveShoppingBagDialog(products, productId, position, apiKey, customerId, adapter, selectedId)
-                    }
-                }, currency)
+                adapter = ShoppingBagAdapter(this.context, products, language, apiKey, ProductLoadedItemClickListener(products, this, apiKey, customerId, currency), currency)
 
                 rootView?.findViewById<RecyclerView>(R.id.rvShoppingBag)?.adapter = adapter
             } else {
@@ -462,7 +457,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
 
         // Guest bag request: product, quantity and option triples, plus the current coupon, which
         // may be null.
-        val params = hashMapOf("products" to this.localShoppingbag, "coupon" to couponCode)
+        val params = hashMapOf<String, Any?>("products" to this.localShoppingbag, "coupon" to couponCode)
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         mPresenter.getLocalShoppingbag(this, params, initView, sendEvent, currency)
     }
@@ -666,7 +661,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
             for (i in wishList.indices) {
                 // Every wishlist product must have a sellWithVat price. The amount sent is the Int
                 // sum of those prices.
-                eventPrice.add(wishList[i].product.price?.sellWithVat!!)
+                eventPrice.add(wishList[i].product?.price?.sellWithVat!!)
             }
             eventPrice.asIterable().forEach {
                 price += it

@@ -97,7 +97,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun postWishlist(view: V, apiKey: String?, customerId: Int?, product: HashMap<String, Int>) {
+    override fun postWishlist(view: V, apiKey: String?, customerId: Int?, product: HashMap<String, Int?>) {
         NetworkModule().postWishList(API_KEY, apiKey, customerId, product)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -152,7 +152,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun postShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, Int>) {
+    override fun postShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBag: HashMap<String, Int?>) {
         NetworkModule().postShoppingBag(API_KEY, apiKey, customerId, shoppingBag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -200,7 +200,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun getCoupon(view: V, apiKey: String?, shoppingBags: HashMap<String, Any>) {
+    override fun getCoupon(view: V, apiKey: String?, shoppingBags: HashMap<String, Any?>) {
         NetworkModule().getCoupon(API_KEY, apiKey, shoppingBags)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun getCouponProducts(view: V, products: HashMap<String, Any>) {
+    override fun getCouponProducts(view: V, products: HashMap<String, Any?>) {
         NetworkModule().getCouponProducts(API_KEY, products)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun getLocalShoppingbag(view: V, products: HashMap<String, Any>, initView: Boolean, sendEvent: Boolean,
+    override fun getLocalShoppingbag(view: V, products: HashMap<String, Any?>, initView: Boolean, sendEvent: Boolean,
                                      currency: com.talrerex.android.vipbrands.data.remote.model.country.Set?) {
         NetworkModule().getLocalShoppingbag(API_KEY, products)
                 .subscribeOn(Schedulers.io())
@@ -296,7 +296,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun postCheckout(view: V, apiKey: String?, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any>) {
+    override fun postCheckout(view: V, apiKey: String?, country: Int?, customerId: Int?, shoppingBag: HashMap<String, Any?>) {
         NetworkModule().postCheckout(API_KEY, apiKey, customerId, shoppingBag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -324,7 +324,7 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 )
     }
 
-    override fun putShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBagId: Int?, shoppingBag: HashMap<String, Int>) {
+    override fun putShoppingBag(view: V, apiKey: String?, customerId: Int?, shoppingBagId: Int?, shoppingBag: HashMap<String, Int?>) {
         NetworkModule().putShoppingBag(API_KEY, apiKey, customerId, shoppingBagId, shoppingBag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

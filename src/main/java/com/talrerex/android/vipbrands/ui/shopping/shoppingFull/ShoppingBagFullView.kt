@@ -12,7 +12,7 @@ import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.ShoppingBagS
  */
 interface ShoppingBagFullView {
     fun updateProductLoaded(fromWishLit: Boolean?, shoppingBagEmpty: Boolean)
-    fun onProductLoaded(result: Results, apiKey: String?, customerId: Int?, currency: com.talrerex.android.vipbrands.data.remote.model.country.Set, initView: Boolean)
+    fun onProductLoaded(result: Results?, apiKey: String?, customerId: Int?, currency: com.talrerex.android.vipbrands.data.remote.model.country.Set?, initView: Boolean)
     fun openShoppingBagEmptyFragment()
     fun getUserCurrency()
     fun shoppingBagSetBadgeCount(itemId: Int?)
@@ -21,10 +21,10 @@ interface ShoppingBagFullView {
     /**
      * These products are shopping bag entries, not the product model used by setSuggestedProducts.
      */
-    fun sendEvent(products: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.shoppingBag.Set>?, shoppingBagSummary: ShoppingBagSummary)
-    fun openNewAddress(context: Context?, checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary)
-    fun openOrderSummary(context: Context?, checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary)
-    fun dataTransferOrderSummary(checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary, apiKey: String?, customerId: Int?)
+    fun sendEvent(products: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.shoppingBag.Set>?, shoppingBagSummary: ShoppingBagSummary?)
+    fun openNewAddress(context: Context?, checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary?)
+    fun openOrderSummary(context: Context?, checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary?)
+    fun dataTransferOrderSummary(checkout: com.talrerex.android.vipbrands.data.remote.model.checkout.Set, orderSummary: OrderSummary?, apiKey: String?, customerId: Int?)
     fun setSuggestedProducts(products: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.product.Set>?)
     fun setNoProduct()
     fun onProductDetail(product: com.talrerex.android.vipbrands.data.remote.model.product.Set?, context: Context?)

@@ -219,7 +219,6 @@ class WishListLoginFragment : BaseFragment(), WishListLoginView {
                 // The replace is skipped when the fragment is not attached and shown.
                 if (isAdded && isVisible) {
                     replaceFragment(
-                        this,
                         R.id.wishlistContainer,
                         WishListLogoutFragment.newInstance(),
                         null, "WishListLogoutFragment",
@@ -383,7 +382,7 @@ class WishListLoginFragment : BaseFragment(), WishListLoginView {
                 eventPrice.clear()
                 for (index in wishList.indices) {
                     // Throws if any product has no sellWithVat price.
-                    eventPrice.add(wishList[index].product.price?.sellWithVat!!)
+                    eventPrice.add(wishList[index].product?.price?.sellWithVat!!)
                 }
 
                 price = eventPrice.sum()
@@ -445,7 +444,7 @@ class WishListLoginFragment : BaseFragment(), WishListLoginView {
                 View.VISIBLE
 
             replaceChildFragment(
-                this, com.vipbrands.R.id.wishlistLoginContainer,
+                com.vipbrands.R.id.wishlistLoginContainer,
                 ShoppingSuggestedFragment.newInstance(
                     products, "WishlistEmpty"
                 ), "ShoppingSuggestedFragment"

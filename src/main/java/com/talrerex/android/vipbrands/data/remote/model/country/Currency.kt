@@ -3,7 +3,7 @@ package com.talrerex.android.vipbrands.data.remote.model.country
 import com.google.gson.annotations.SerializedName
 
 /**
- * Its name field uses the categoryTree Name type, not this package's Name class.
+ * Its name field uses the product Name type ({ar, en}), not this package's Name class.
  */
 data class Currency(
     @field:SerializedName("id")
@@ -11,7 +11,7 @@ data class Currency(
     @field:SerializedName("code")
     val code: String? = null,
     @field:SerializedName("name")
-    val name: com.talrerex.android.vipbrands.data.remote.model.categoryTree.Name? = null,
+    val name: com.talrerex.android.vipbrands.data.remote.model.product.Name? = null,
     @field:SerializedName("rates")
     val rates: Rates? = null,
     @field:SerializedName("status")

@@ -1,7 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.myOrder
 
-import com.talrerex.android.vipbrands.data.remote.model.checkout.Price
-import com.talrerex.android.vipbrands.data.remote.model.product.ProductOptionOrder
+import com.talrerex.android.vipbrands.data.remote.model.product.Price
+import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.ProductOption as ProductOptionOrder
 import com.talrerex.android.vipbrands.data.remote.model.product.Set
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.myOrder
 
 import com.talrerex.android.vipbrands.data.remote.model.product.Product
-import com.talrerex.android.vipbrands.data.remote.model.product.ProductOption
+import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.ProductOption
 import com.talrerex.android.vipbrands.data.remote.model.register.Customer
 import com.google.gson.annotations.SerializedName
 

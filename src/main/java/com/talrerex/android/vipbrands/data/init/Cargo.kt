@@ -1,0 +1,12 @@
+package com.talrerex.android.vipbrands.data.init
+
+import com.google.gson.annotations.SerializedName
+
+data class Cargo(
+    @field:SerializedName("total")
+    val total: Int? = null,
+    @field:SerializedName("type")
+    val type: String? = null,
+    @field:SerializedName("free")
+    val free: Int? = null
+)

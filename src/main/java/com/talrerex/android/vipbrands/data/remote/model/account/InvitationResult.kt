@@ -1,0 +1,10 @@
+package com.talrerex.android.vipbrands.data.remote.model.account
+
+import com.google.gson.annotations.SerializedName
+
+data class InvitationResult(
+    @field:SerializedName("code")
+    val code: String? = null,
+    @field:SerializedName("message")
+    val message: String? = null
+)

@@ -1,0 +1,29 @@
+package com.talrerex.android.vipbrands.data.remote.model.register
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+data class Name(
+    @field:SerializedName("firstName")
+    val firstName: String? = null,
+    @field:SerializedName("lastName")
+    val lastName: String? = null
+) : Parcelable {
+    constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(firstName)
+        parcel.writeString(lastName)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<Name> {
+        override fun createFromParcel(parcel: Parcel) = Name(parcel)
+        override fun newArray(size: Int) = arrayOfNulls<Name>(size)
+    }
+}

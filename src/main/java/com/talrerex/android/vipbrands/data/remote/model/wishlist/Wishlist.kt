@@ -1,0 +1,12 @@
+package com.talrerex.android.vipbrands.data.remote.model.wishlist
+
+import com.google.gson.annotations.SerializedName
+
+data class Wishlist(
+    @field:SerializedName("code")
+    val code: String? = null,
+    @field:SerializedName("message")
+    val message: String? = null,
+    @field:SerializedName("result")
+    val result: Result? = null
+)

@@ -1,0 +1,6 @@
+package com.talrerex.android.vipbrands.ui.forgotPassword
+
+interface ForgotPassView {
+    fun finishForgotPass()
+    fun openWarningDialog(message: String)
+}
