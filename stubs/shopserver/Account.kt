@@ -122,8 +122,8 @@ fun Store.accountRoutes() = listOf(
         val c = customers.find { it.phone?.filter(Char::isDigit)?.endsWith(phone) == true && (code == null || it.phoneCode == code) }
             ?: fail(NOT_FOUND, "There is no account with this phone number")
         c.oneTimePassword = digits(6)
-        send("+${code ?: ""}$phone", "Your password reset code is ${c.oneTimePassword}")
-        reply(OK, "We have sent a code by SMS")
+        send("${code ?: ""}$phone", "Your password reset code is ${c.oneTimePassword}")
+        okSet(mapOf("email" to c.email), "We have sent a code by SMS")
     },
     Route("PUT", "customer/{id}/birthDate") { r ->
         val c = auth(r)

@@ -9,7 +9,7 @@ import org.junit.Test
 /** NetworkModule's calls against the stand-in shop server, on the paths the jobs rest on. */
 class NetworkModuleTest {
 
-    private val api = NetworkModule()
+    private val api get() = NetworkModule()
 
     @Before
     fun start() = TestShop.start()

@@ -76,8 +76,9 @@ class WishListFragment
         // alone still sends the wishlist request.
         if (apiKey == null && customerId == 0) {
             // The logout screen replaces the container only while the fragment is attached and
-            // shown. Otherwise nothing is swapped in.
-            if (isVisible && isAdded) {
+            // not hidden (its view may not be on the window yet, as on a deep link to this tab).
+            // Otherwise nothing is swapped in.
+            if (isAdded && !isHidden) {
                 replaceFragment(R.id.wishlistContainer, WishListLogoutFragment.newInstance(), null, "WishListLogoutFragment", R.anim.abc_popup_enter, R.anim.abc_popup_exit)
             }
             disableScreen(false)
