@@ -1,0 +1,56 @@
+package com.talrerex.android.vipbrands.ui.account
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
+import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
+import com.talrerex.android.vipbrands.R
+import com.talrerex.android.vipbrands.TestShop
+import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
+import com.talrerex.android.vipbrands.ui.account.AccountShop.launch
+import com.talrerex.android.vipbrands.ui.account.AccountShop.signIn
+import com.talrerex.android.vipbrands.ui.account.AccountShop.started
+import com.talrerex.android.vipbrands.ui.orderDetail.OrderDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import shopserver.BagLine
+import shopserver.Order
+import shopserver.now
+import shopserver.place
+
+/** My orders, from the account tab, and an order's detail. */
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+
+    @Test
+    fun myOrdersListTheOrdersAndOpenTheirDetail() {
+        val lina = customer()
+        val store = TestShop.server.store
+        val order = Order(store.nextId(), lina.id, listOf(BagLine(store.nextId(), 7, null, 2)), null, false, now())
+        synchronized(store) {
+            store.orders += order
+            store.place(lina, order, "cod", lina.addresses[0].id)
+        }
+        val main = launch()
+        val tab = signIn(main, lina.email, "secret789")
+        tab.requireView().findViewById<RecyclerView>(R.id.rvSettings).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+
+        val orders = started(main).first
+        val row = orders.findViewById<RecyclerView>(R.id.rvMyOrder).getChildAt(0)
+        assertEquals(listOf(order.code, order.dateCreated, "635 SAR"), texts(row).take(3))
+        row.performClick()
+        settle()
+
+        val detail = started(orders).first as OrderDetailActivity
+        val shown = texts(detail)
+        assertEquals(order.code, detail.findViewById<TextView>(R.id.txtOrderNo).text.toString())
+        assertTrue(shown.containsAll(listOf("Canvas Tote", "Quantity: 2", "620 SAR", "15 SAR", "635 SAR", "Lina Test",
+            "7 Olaya Street Saudi Arabia Riyadh Region Riyadh")))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.od_shipping_layout).visibility)
+    }
+}
