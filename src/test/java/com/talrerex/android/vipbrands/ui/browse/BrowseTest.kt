@@ -13,16 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.data.DataFetcher
-import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.ModelLoaderFactory
-import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.bumptech.glide.signature.ObjectKey
+import com.talrerex.android.vipbrands.TestShop
 import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
@@ -38,8 +29,6 @@ import com.talrerex.android.vipbrands.ui.productDetail.ProductDetailFragment
 import com.talrerex.android.vipbrands.ui.search.SearchFragment
 import com.talrerex.android.vipbrands.ui.searchRecent.SearchRecentFragment
 import com.talrerex.android.vipbrands.ui.writeReview.WriteReviewActivity
-import java.io.IOException
-import java.io.InputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,7 +63,7 @@ class BrowseTest {
         // relayout the screen at every frame and the run takes many minutes. They stand still here.
         System.setProperty("robolectric.useRealCountDownTimer", "false")
         LaunchApp.fresh()
-        noImageHosts()
+        TestShop.noImageHosts()
         prefs.edit().putString("country", "sau").putString("language", "en").commit()
     }
 
@@ -321,22 +310,4 @@ class BrowseTest {
         search.subscription!!.dispose()
     }
 
-    /** Glide answers every web image with a failure at once, so no test reaches an image host. */
-    private fun noImageHosts() {
-        Glide.get(app).registry.replace(GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
-            override fun build(factory: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
-                override fun handles(model: GlideUrl) = true
-                override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options) =
-                    ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
-                        override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
-                            callback.onLoadFailed(IOException("No image hosts in tests"))
-                        override fun cleanup() {}
-                        override fun cancel() {}
-                        override fun getDataClass() = InputStream::class.java
-                        override fun getDataSource() = DataSource.REMOTE
-                    })
-            }
-            override fun teardown() {}
-        })
-    }
 }

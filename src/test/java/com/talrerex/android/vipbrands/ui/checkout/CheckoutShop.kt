@@ -8,16 +8,6 @@ import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.data.DataFetcher
-import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.ModelLoaderFactory
-import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.bumptech.glide.signature.ObjectKey
 import com.facebook.FacebookSdk
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrerex.android.vipbrands.LaunchApp
@@ -36,8 +26,6 @@ import com.talrerex.android.vipbrands.ui.main.MainActivity
 import com.talrerex.android.vipbrands.ui.orderSummary.OrderSummaryActivity
 import com.talrerex.android.vipbrands.ui.payment.PaymentActivity
 import com.talrerex.android.vipbrands.ui.shopping.shoppingFull.ShoppingBagFullFragment
-import java.io.IOException
-import java.io.InputStream
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -76,7 +64,7 @@ object CheckoutShop {
     fun launch(): MainActivity {
         LaunchApp.fresh()
         screens.clear()
-        noImageHosts()
+        TestShop.noImageHosts()
         prefs.edit().putString("country", "sau").putString("language", "en").commit()
         val set = NetworkModule().getInit("t").blockingGet().result!!.set!!
         val dao = AppDatabase.getInstance(app)!!.appDao()
@@ -183,22 +171,4 @@ object CheckoutShop {
         return started(main)
     }
 
-    /** Glide answers every web image with a failure at once, so no test reaches an image host. */
-    private fun noImageHosts() {
-        Glide.get(app).registry.replace(GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
-            override fun build(factory: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
-                override fun handles(model: GlideUrl) = true
-                override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options) =
-                    ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
-                        override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
-                            callback.onLoadFailed(IOException("No image hosts in tests"))
-                        override fun cleanup() {}
-                        override fun cancel() {}
-                        override fun getDataClass() = InputStream::class.java
-                        override fun getDataSource() = DataSource.REMOTE
-                    })
-            }
-            override fun teardown() {}
-        })
-    }
 }
