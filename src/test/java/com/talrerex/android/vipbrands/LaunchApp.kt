@@ -54,12 +54,7 @@ class LaunchApp {
             texts(screen).forEach { println("   $it") }
             if (screen is SelectCountryLanguageActivity) {
                 println("   -> English, ${click(screen.findViewById<RecyclerView>(R.id.rvCountry).getChildAt(0))}, Apply")
-                screen.buttonArabicEn.performClick()
-                settle()
-                screen.findViewById<RecyclerView>(R.id.rvCountry).getChildAt(0).performClick()
-                settle()
-                screen.findViewById<Button>(R.id.btnApply).performClick()
-                settle()
+                choose(screen, screen.buttonArabicEn, 0)
             }
             repeat(8) { if (shadowOf(app).peekNextStartedActivity() == null) settle() }
             intent = shadowOf(app).nextStartedActivity
@@ -108,6 +103,16 @@ class LaunchApp {
                     }
                 }
             }
+        }
+
+        /** On the country screen: a language button, the country in the given row, then Apply. */
+        fun choose(screen: SelectCountryLanguageActivity, language: View, row: Int) {
+            language.performClick()
+            settle()
+            screen.findViewById<RecyclerView>(R.id.rvCountry).getChildAt(row).performClick()
+            settle()
+            screen.findViewById<Button>(R.id.btnApply).performClick()
+            settle()
         }
 
         /** Lets replies, layout and posted work run, as time passes on a device. */

@@ -124,6 +124,7 @@ class HomeFragment : BaseFragment(), HomeView {
         if(!isBirthdayPopupShown && gender == null && apiKey != null) {
             showGenderDialog()
         }
+        showBirthdayPage()
 
         toolbarHome = this.rootView?.findViewById(R.id.toolbarHome)!!
         updateToolbar()

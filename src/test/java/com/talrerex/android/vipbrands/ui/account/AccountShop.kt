@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
@@ -53,12 +52,7 @@ object AccountShop {
         while (intent != null) {
             screen = LaunchApp.open(intent)
             if (screen is SelectCountryLanguageActivity) {
-                screen.buttonArabicEn.performClick()
-                settle()
-                screen.findViewById<RecyclerView>(R.id.rvCountry).getChildAt(0).performClick()
-                settle()
-                screen.findViewById<Button>(R.id.btnApply).performClick()
-                settle()
+                LaunchApp.choose(screen, screen.buttonArabicEn, 0)
             }
             intent = shadowOf(app).nextStartedActivity
         }
