@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.facebook.FacebookSdk
 import com.talrerex.android.vipbrands.data.local.roomDatabase.AppDatabase
 import com.talrerex.android.vipbrands.ui.main.MainActivity
 import com.talrerex.android.vipbrands.ui.selectCountryLanguage.SelectCountryLanguageActivity
@@ -73,6 +74,9 @@ class LaunchApp {
          */
         fun fresh() {
             val app = RuntimeEnvironment.getApplication()
+            // Facebook's SDK does no background work and Glide fails every web image, so no test reaches their hosts.
+            FacebookSdk.setExecutor {}
+            TestShop.noImageHosts()
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)

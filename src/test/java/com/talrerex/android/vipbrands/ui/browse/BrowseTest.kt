@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.talrerex.android.vipbrands.TestShop
 import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
@@ -63,7 +62,6 @@ class BrowseTest {
         // relayout the screen at every frame and the run takes many minutes. They stand still here.
         System.setProperty("robolectric.useRealCountDownTimer", "false")
         LaunchApp.fresh()
-        TestShop.noImageHosts()
         prefs.edit().putString("country", "sau").putString("language", "en").commit()
     }
 

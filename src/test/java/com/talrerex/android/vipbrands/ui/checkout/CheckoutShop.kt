@@ -8,20 +8,15 @@ import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.FacebookSdk
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
+import com.talrerex.android.vipbrands.ui.account.AccountShop
 import com.talrerex.android.vipbrands.data.NetworkModule
 import com.talrerex.android.vipbrands.data.local.roomDatabase.AppDatabase
-import com.talrerex.android.vipbrands.data.local.roomDatabase.model.CargoTable
-import com.talrerex.android.vipbrands.data.local.roomDatabase.model.CcTable
-import com.talrerex.android.vipbrands.data.local.roomDatabase.model.CountryTable
 import com.talrerex.android.vipbrands.data.local.roomDatabase.model.ShoppingBagTable
-import com.talrerex.android.vipbrands.data.local.roomDatabase.model.SpecialTable
-import com.talrerex.android.vipbrands.data.local.roomDatabase.model.UsdTable
 import com.talrerex.android.vipbrands.ui.main.MainActivity
 import com.talrerex.android.vipbrands.ui.orderSummary.OrderSummaryActivity
 import com.talrerex.android.vipbrands.ui.payment.PaymentActivity
@@ -56,38 +51,10 @@ object CheckoutShop {
     fun guestBag(product: Int, option: String, quantity: Int = 1) = AppDatabase.getInstance(app)!!.appDao()
         .addShoppingBag(ShoppingBagTable(product, "p$product", "b", "p$product-1.jpg", null, option, quantity, 0, 0, null, 10, product))
 
-    /**
-     * The main screen as the splash opens it, English and Saudi Arabia chosen before. The launcher
-     * does not run under Robolectric yet, so what the splash keeps from the shop's init (fees,
-     * dollar rates, countries) is stored here first, as it stores it.
-     */
+    /** The main screen as the launcher opens it, English and Saudi Arabia chosen. */
     fun launch(): MainActivity {
-        LaunchApp.fresh()
         screens.clear()
-        TestShop.noImageHosts()
-        prefs.edit().putString("country", "sau").putString("language", "en").commit()
-        val set = NetworkModule().getInit("t").blockingGet().result!!.set!!
-        val dao = AppDatabase.getInstance(app)!!.appDao()
-        val fees = set.fees!!
-        dao.addCc(CcTable(colTotal = fees.cc?.total, colType = fees.cc?.type))
-        dao.addCargo(CargoTable(colTotal = fees.cargo?.total, colType = fees.cargo?.type, colFree = fees.cargo?.free))
-        dao.addSpecial(SpecialTable(colTotal = fees.special?.total, colType = fees.special?.type, colStatus = fees.special?.status))
-        set.currencyUSDRates!!.let { dao.addUsd(UsdTable(sar = it.SAR, aed = it.AED, qar = it.QAR, kw = it.KWD, bhd = it.BHD)) }
-        dao.addCountry(set.countries!!.map {
-            CountryTable(colCountryId = it.id, colCountyCode2 = it.code2, colCountyCode3 = it.code3, colCurrencyId = it.currency?.id,
-                colCurrencyCode = it.currency?.code, colRatesManual = it.currency?.rates?.manual, colRatesCurrent = it.currency?.rates?.current,
-                colRatesDefault = it.currency?.rates?.default, colAreaCode = it.areaCode,
-                colCodPaymentActive = if (it.paymentMethods?.cod == true) "y" else "n",
-                colPaymentMessageStatus = if (it.paymentMethods?.messageStatus == true) "y" else "n",
-                colPaymentMessageEn = it.paymentMethods?.message?.en, colPaymentMessageAr = it.paymentMethods?.message?.ar)
-        })
-        set.preDefinedCoupon?.let { prefs.edit().putString("preDefinedCoupon", it).commit() }
-        // The Facebook SDK started as its start-up provider does, with no background work, so no test reaches Facebook.
-        FacebookSdk.setExecutor {}
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk.setClientToken("0")
-        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(app)
-        return LaunchApp.open(Intent(app, MainActivity::class.java)) as MainActivity
+        return AccountShop.launch()
     }
 
     /** Signed in as the sign-in screens leave it: the server's token and the customer id in the preferences. */

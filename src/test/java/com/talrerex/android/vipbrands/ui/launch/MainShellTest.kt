@@ -2,6 +2,8 @@ package com.talrerex.android.vipbrands.ui.launch
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -15,6 +17,7 @@ import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
 import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
+import com.talrerex.android.vipbrands.ui.account.AccountShop.dialog
 import com.talrerex.android.vipbrands.ui.account.AccountShop.launch
 import com.talrerex.android.vipbrands.ui.account.AccountShop.prefs
 import com.talrerex.android.vipbrands.ui.account.AccountShop.signIn
@@ -76,6 +79,15 @@ class MainShellTest {
         main.onBackPressed()
         settle()
         assertTrue(main.shown() is HomeFragment)
+    }
+
+    @Test
+    fun losingTheConnectionShowsAWarning() {
+        val main = launch()
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        main.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle()
+        assertEquals(listOf(main.getString(R.string.warning), main.getString(R.string.ok)), dialog())
     }
 
     @Test
