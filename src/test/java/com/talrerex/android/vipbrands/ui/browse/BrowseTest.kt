@@ -17,6 +17,7 @@ import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
+import com.talrerex.android.vipbrands.TestShop
 import com.talrerex.android.vipbrands.data.NetworkModule
 import com.talrerex.android.vipbrands.data.local.roomDatabase.AppDatabase
 import com.talrerex.android.vipbrands.ui.allReview.AllReviewActivity
@@ -42,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import shopserver.Product
 
 /**
  * The browse screens from the app's start against the stand-in server: category → product list →
@@ -68,6 +70,21 @@ class BrowseTest {
     @After
     fun timersRunAgain() {
         System.clearProperty("robolectric.useRealCountDownTimer")
+    }
+
+    @Test
+    fun theListLoadsTheNextPageOf36AtItsEnd() {
+        val more = (1..40).map { Product(9000 + it, 9000 + it, mapOf("en" to "Dress $it"), brand = 1, category = 11, gallery = listOf("d.jpg"), stock = 5, price = 100, listPrice = 100) }
+        TestShop.server.store.products += more
+        try {
+            val list = openDresses().requireView().findViewById<RecyclerView>(R.id.rvProduct)
+            val first = list.adapter!!.itemCount
+            list.scrollBy(0, 100_000)
+            settle()
+            assertEquals(first + 43 - 36, list.adapter!!.itemCount)
+        } finally {
+            TestShop.server.store.products -= more
+        }
     }
 
     @Test
