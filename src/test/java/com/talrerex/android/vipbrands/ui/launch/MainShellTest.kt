@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrerex.android.vipbrands.LaunchApp
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
@@ -25,6 +26,7 @@ import com.talrerex.android.vipbrands.ui.account.AccountShop.started
 import com.talrerex.android.vipbrands.ui.home.HomeFragment
 import com.talrerex.android.vipbrands.ui.main.MainActivity
 import com.talrerex.android.vipbrands.ui.product.ProductFragment
+import com.talrerex.android.vipbrands.ui.productDetail.ProductDetailFragment
 import com.talrerex.android.vipbrands.ui.search.SearchFragment
 import com.talrerex.android.vipbrands.ui.selectCountryLanguage.SelectCountryLanguageActivity
 import java.time.LocalDate
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import shopserver.BagLine
 import shopserver.Category
@@ -79,6 +82,20 @@ class MainShellTest {
         main.onBackPressed()
         settle()
         assertTrue(main.shown() is HomeFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h3000dp")
+    fun theHomePageHasAPagePerMainCategoryAndACardsAddToBagAsksForASize() {
+        val main = launch()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(listOf("Women", "Men", "Beauty"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        val grid = main.findViewById<RecyclerView>(R.id.rvSubCategoryList)
+        (0 until grid.childCount).map(grid::getChildAt).first { "Silk Wrap Dress" in texts(it) }.findViewById<View>(R.id.btnAddToCart).performClick()
+        settle()
+        assertEquals(1, (main.shown() as ProductDetailFragment).product!!.id)
+        val sizes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSize)
+        assertEquals(listOf("S", "M", "L"), (0 until sizes.childCount).flatMap { texts(sizes.getChildAt(it)) })
     }
 
     @Test

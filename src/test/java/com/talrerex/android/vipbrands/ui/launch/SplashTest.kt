@@ -2,6 +2,7 @@ package com.talrerex.android.vipbrands.ui.launch
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.talrerex.android.vipbrands.LaunchApp.Companion.fresh
@@ -66,6 +67,22 @@ class SplashTest {
         assertNull(prefs.getString("apiKey", null))
         assertEquals(0, prefs.getInt("customerId", 0))
         assertEquals(listOf("are", "ar", "dana@shop.example"), listOf("country", "language", "rememberEmail").map { prefs.getString(it, null) })
+    }
+
+    @Test
+    fun aLaterVersionOffersAnUpdateAndClosingTheOfferGoesOn() {
+        val platform = TestShop.server.store.init.getAsJsonObject("platformInfo")
+        platform.addProperty("lastVersion", "3.5.0")
+        try {
+            prefs.edit().putString("country", "sau").commit()
+            launch()
+            assertNull(shadowOf(app).nextStartedActivity)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.lytClose).performClick()
+            settle(3500)
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        } finally {
+            platform.addProperty("lastVersion", "3.4.0")
+        }
     }
 
     @Test
