@@ -109,6 +109,14 @@ class LaunchApp {
             }
         }
 
+        /** The app opened from the launcher once a country is saved: the splash, then the main screen. */
+        fun reopen(): MainActivity {
+            val app = RuntimeEnvironment.getApplication()
+            open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            settle(3500)
+            return open(shadowOf(app).nextStartedActivity) as MainActivity
+        }
+
         /** On the country screen: a language button, the country in the given row, then Apply. */
         fun choose(screen: SelectCountryLanguageActivity, language: View, row: Int) {
             language.performClick()

@@ -248,9 +248,7 @@ class BrowseTest {
     }
 
     private fun start() {
-        LaunchApp.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        settle(3000)
-        main = LaunchApp.open(shadowOf(app).nextStartedActivity) as MainActivity
+        main = LaunchApp.reopen()
     }
 
     /** Signs in as the login screen does: the server's token and the customer id in the preferences. */

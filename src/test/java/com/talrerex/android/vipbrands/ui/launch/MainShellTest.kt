@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrerex.android.vipbrands.LaunchApp
+import com.talrerex.android.vipbrands.LaunchApp.Companion.reopen
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
@@ -35,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -45,14 +45,6 @@ import shopserver.Category
 /** The main screen's shell: tabs, badges, the category drawer, the home page's prompts, the country screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
-
-    /** The app opened again from the launcher: the splash, then the main screen. */
-    private fun restart(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        LaunchApp.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        settle(3500)
-        return LaunchApp.open(shadowOf(app).nextStartedActivity) as MainActivity
-    }
 
     private fun MainActivity.tab(id: Int) {
         findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = id
@@ -113,7 +105,7 @@ class MainShellTest {
         lina.bag += listOf(BagLine(TestShop.server.store.nextId(), 6, null, 120), BagLine(TestShop.server.store.nextId(), 7, null, 30))
         lina.wishList += listOf(BagLine(TestShop.server.store.nextId(), 12), BagLine(TestShop.server.store.nextId(), 13))
         signIn(launch(), lina.email, "secret789")
-        val main = restart()
+        val main = reopen()
         assertEquals(listOf("99+", "2"), listOf(main.shoppingBagBadgeView, main.wishlistBadgeView).map {
             it!!.findViewById<TextView>(R.id.notificationsBadgeTextView).text.toString()
         })
@@ -145,7 +137,7 @@ class MainShellTest {
     fun aCustomerWithoutBirthDateIsAskedForItAndNextTimeForTheGender() {
         val lina = customer().apply { gender = null }
         signIn(launch(), lina.email, "secret789")
-        restart()
+        reopen()
         val prompt = ShadowDialog.getLatestDialog()
         prompt.findViewById<Button>(R.id.btnSave).performClick()
         assertTrue(prompt.findViewById<View>(R.id.txtWarning).isShown)
@@ -159,7 +151,7 @@ class MainShellTest {
         settle()
         assertEquals(listOf("1990-05-04", "1990-05-04"), listOf(lina.birthDate, prefs().getString("birthDate", null)))
 
-        restart()
+        reopen()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnMale).performClick()
         settle()
         assertEquals(listOf("m", "m"), listOf(lina.gender, prefs().getString("gender", null)))
@@ -169,10 +161,10 @@ class MainShellTest {
     fun onTheBirthdayTheHomePageGreetsOnce() {
         val lina = customer().apply { birthDate = LocalDate.now().minusYears(36).toString() }
         signIn(launch(), lina.email, "secret789")
-        restart()
+        reopen()
         assertEquals("Happy birthday, Lina!", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtHappyBirthday).text.toString())
         val shown = ShadowDialog.getShownDialogs().size
-        restart()
+        reopen()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
