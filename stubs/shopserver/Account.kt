@@ -79,7 +79,6 @@ fun Store.accountRoutes() = listOf(
         val c = byEmail(r.body.s("email"))
         val password = r.body.s("password")
         if (c == null || password == null || (password != c.password && password != c.oneTimePassword)) fail(BAD_LOGIN, "E-mail or password is incorrect")
-        if (password == c.oneTimePassword) c.oneTimePassword = null
         session(c)
     },
     Route("POST", "customer/google-login") { r -> providerLogin(r.body, "g") },
@@ -153,10 +152,11 @@ fun Store.accountRoutes() = listOf(
     Route("PUT", "customer/{id}/password") { r ->
         val c = auth(r)
         val new = r.body.s("newPassword")
-        if (c.password == null || r.body.s("currentPassword") != c.password) fail(BAD_LOGIN, "Your current password is not correct")
+        val current = r.body.s("currentPassword")
+        if (current == null || (current != c.password && current != c.oneTimePassword)) fail(BAD_LOGIN, "Your current password is not correct")
         if (new == null || new.length < 6) fail(BAD, "The new password needs at least 6 characters")
         if (new != r.body.s("newPasswordConfirmation")) fail(BAD, "The new passwords do not match")
-        c.password = new
+        c.password = new; c.oneTimePassword = null
         okSet(customerJson(c), "Your password has been changed")
     },
     Route("GET", "customer/{customerId}/addresses") { r -> okSet(auth(r).addresses.map(::addressJson)) },

@@ -24,9 +24,13 @@ fun Store.matches(p: Product, q: String): Boolean {
     return q.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }.all { it in text }
 }
 
+/** Products of the same categories, then of the same brands, as the given ones, leaving those out. */
+fun Store.related(given: List<Product>) = (products.filter { p -> given.any { it.category == p.category } } +
+    products.filter { p -> given.any { it.brand == p.brand } }).filter { it !in given }.distinct().take(10)
+
 fun Store.productList(r: Req): Any {
     val ids = r.qInts("tid[]")
-    if (ids.isNotEmpty()) return okSet(ids.mapNotNull { id -> products.find { it.id == id } }.map(::productJson))
+    if (ids.isNotEmpty()) return okSet(related(ids.mapNotNull { id -> products.find { it.id == id } }).map(::productJson))
     var list = products.toList()
     val cats = r.qInts("categoryId[]").filter { it != 0 }
     if (cats.isNotEmpty()) list = if (r.q("virtual") == "y") virtuals.filter { it.id in cats }.flatMap { it.products }.let { v -> list.filter { it.id in v } }
@@ -94,9 +98,7 @@ fun Store.catalogRoutes() = listOf(
         ok(mapOf("set" to productJson(p), "countdown" to if (p.countdown) countdownJson() else null))
     },
     Route("GET", "product/{id}/related") { r ->
-        val p = product(r.id("id"))
-        okSet((products.filter { it.category == p.category } + products.filter { it.brand == p.brand })
-            .filter { it.id != p.id }.distinct().take(10).map(::productJson))
+        okSet(related(listOf(product(r.id("id")))).map(::productJson))
     },
     Route("GET", "product/{id}/reviews") { r ->
         val p = product(r.id("id"))

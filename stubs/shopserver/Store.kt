@@ -98,11 +98,11 @@ class Store(seed: JsonObject) {
     val coupons = seed.list<Coupon>("coupons")
     val reviews = seed.list<Review>("reviews")
     val customers = seed.list<Customer>("customers")
+    val orders = seed.list<Order>("orders")
     val invitationCredit = seed.i("invitationCredit") ?: 0
     private val countdown = seed.o("countdown")
     private val countdownEnd = LocalDateTime.now().plusDays((countdown.i("days") ?: 3).toLong())
     val invitations = mutableListOf<Invitation>()
-    val orders = mutableListOf<Order>()
     val sessions = mutableMapOf<String, Pair<Int, LocalDate>>()
     val searchLog = mutableMapOf<String, Int>()
     val surveyAnswers = mutableListOf<Map<String, Any?>>()

@@ -84,8 +84,8 @@ class MultipleStackNavigator(
             currentTab = tabIndex
             tabHistory.remove(tabIndex)
             tabHistory.add(tabIndex)
+            navigatorListener?.onTabChanged(tabIndex)
         }
-        navigatorListener?.onTabChanged(tabIndex)
     }
 
     override fun canGoBack() = stacks[currentTab].size > 1 || previousTab() != null

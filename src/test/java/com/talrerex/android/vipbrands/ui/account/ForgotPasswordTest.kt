@@ -3,6 +3,7 @@ package com.talrerex.android.vipbrands.ui.account
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
@@ -15,6 +16,8 @@ import com.talrerex.android.vipbrands.ui.account.AccountShop.dialog
 import com.talrerex.android.vipbrands.ui.account.AccountShop.launch
 import com.talrerex.android.vipbrands.ui.account.AccountShop.started
 import com.talrerex.android.vipbrands.ui.account.AccountShop.tab
+import com.talrerex.android.vipbrands.ui.accountPassword.AccountPasswordFragment
+import com.talrerex.android.vipbrands.ui.accountSetting.AccountSettingFragment
 import com.talrerex.android.vipbrands.ui.forgotPassConfirmation.ForgotPassConfirmationActivity
 import com.talrerex.android.vipbrands.ui.forgotPassword.ForgotPassActivity
 import com.talrerex.android.vipbrands.ui.forgotPassword.ForgotPassMailFragment
@@ -27,7 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Forgot password, from the sign-in screen: instructions by e-mail, or a code by SMS that signs in. */
+/** Forgot password, from the sign-in screen: instructions by e-mail, or a code by SMS that signs in and
+ * stands for the current password until a new one is set. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
 
@@ -91,5 +95,19 @@ class ForgotPasswordTest {
         comeBack(login)
         backTo(main, how, login)
         assertTrue(texts(main).containsAll(listOf("Lina Test", lina.email)))
+
+        // The code stands for the current password on the password screen until a new one is set.
+        tab(main).requireView().findViewById<TextView>(R.id.txtAccountSettings).performClick()
+        settle()
+        main.supportFragmentManager.fragments.filterIsInstance<AccountSettingFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rvAccountSettings).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+        val screen = main.supportFragmentManager.fragments.filterIsInstance<AccountPasswordFragment>().single().requireView()
+        screen.findViewById<EditText>(R.id.edtOldPassword).setText(code)
+        screen.findViewById<EditText>(R.id.edtNewPassword).setText("newpass1")
+        screen.findViewById<EditText>(R.id.edtNewPasswordAgain).setText("newpass1")
+        screen.findViewById<Button>(R.id.btnSave).performClick()
+        settle()
+        assertEquals("newpass1", lina.password)
     }
 }

@@ -11,18 +11,20 @@ import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
 import com.talrerex.android.vipbrands.ui.account.AccountShop.launch
 import com.talrerex.android.vipbrands.ui.account.AccountShop.signIn
 import com.talrerex.android.vipbrands.ui.account.AccountShop.started
+import com.talrerex.android.vipbrands.ui.WebViewUrl
 import com.talrerex.android.vipbrands.ui.orderDetail.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import shopserver.BagLine
 import shopserver.Order
 import shopserver.now
 import shopserver.place
 
-/** My orders, from the account tab, and an order's detail. */
+/** My orders, from the account tab, an order's detail and a shipped order's tracking. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
 
@@ -52,5 +54,19 @@ class OrdersTest {
         assertTrue(shown.containsAll(listOf("Canvas Tote", "Quantity: 2", "620 SAR", "15 SAR", "635 SAR", "Lina Test",
             "7 Olaya Street Saudi Arabia Riyadh Region Riyadh")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.od_shipping_layout).visibility)
+    }
+
+    @Test
+    fun aShippedOrderIsTrackedOnTheCarriersPage() {
+        val main = launch()
+        signIn(main, "dana@shop.example", "secret123").requireView().findViewById<RecyclerView>(R.id.rvSettings)
+            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+        val orders = started(main).first
+        val list = orders.findViewById<RecyclerView>(R.id.rvMyOrder)
+        (0 until list.childCount).map(list::getChildAt).single { "O103001" in texts(it) }.findViewById<View>(R.id.txtTrackShipment).performClick()
+        val page = shadowOf(orders).nextStartedActivity
+        assertEquals(WebViewUrl::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.endsWith("ShipmentNumber=31000003001"))
     }
 }

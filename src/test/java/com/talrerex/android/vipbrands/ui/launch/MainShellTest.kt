@@ -67,6 +67,10 @@ class MainShellTest {
 
         main.tab(R.id.navigation_search)
         assertTrue(main.shown() is SearchFragment)
+        // Tapped again a few seconds later, the tab shown stays as it is.
+        settle(5000)
+        main.tab(R.id.navigation_search)
+        assertTrue(main.shown() is SearchFragment)
         main.onBackPressed()
         settle()
         assertTrue(main.shown() is ProductFragment)

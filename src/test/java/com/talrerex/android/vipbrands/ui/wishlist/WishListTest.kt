@@ -45,8 +45,10 @@ class WishListTest {
         val (main, _) = wishListOf(7, 12)
         assertEquals(listOf("Fjord", "Canvas Tote", "294 SAR"), texts(row(main, "Canvas Tote")).take(3))
         assertTrue(texts(row(main, "Chronograph Watch")).contains("Dune and Co"))
-        // Below the list, the products the shop suggests with it.
+        // Below the list, the products the shop suggests with it: related ones, not the wished ones again.
         assertTrue(texts(main).contains("You may also like"))
+        val suggested = texts(main.findViewById<RecyclerView>(R.id.rvSuggestedList))
+        assertTrue(suggested.contains("Quilted Shoulder Bag") && !suggested.contains("Canvas Tote"))
 
         row(main, "Chronograph Watch").performClick()
         settle()
