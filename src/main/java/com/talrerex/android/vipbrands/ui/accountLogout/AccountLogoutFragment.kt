@@ -31,8 +31,8 @@ class AccountLogoutFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.btnSignIn).setOnClickListener { open(LoginActivity::class.java) }
-        view.findViewById<TextView>(R.id.txtSignUp).setOnClickListener { open(RegisterActivity::class.java) }
+        view.findViewById<Button>(R.id.btnAccountSignIn).setOnClickListener { open(LoginActivity::class.java) }
+        view.findViewById<TextView>(R.id.txtAccountSignUp).setOnClickListener { open(RegisterActivity::class.java) }
     }
 
     private fun open(screen: Class<*>) {

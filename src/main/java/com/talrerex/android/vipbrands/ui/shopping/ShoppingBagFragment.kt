@@ -106,6 +106,8 @@ class ShoppingBagFragment : BaseFragment(), ShoppingBagView, Navigator.OnNavigat
                     multipleStackNavigator?.start(ShoppingBagFullFragment.newInstance(ArrayList(list), null), "SHOPPINGBAG")
                 }
             } catch (e : java.lang.IllegalStateException) {}
+            // The products related to the bag's ones come back through setProducts.
+            mPresenter.getRelatedProducts(this, ArrayList(list.mapNotNull { it.productId }))
         } else {
             mPresenter.getShoppingBag(this, apiKey, customerID, couponCode,"n")
         }
@@ -122,6 +124,7 @@ class ShoppingBagFragment : BaseFragment(), ShoppingBagView, Navigator.OnNavigat
             else
                 multipleStackNavigator?.start(ShoppingBagFullFragment.newInstance(null,result), "SHOPPINGBAG")
         } catch (e: IllegalStateException) {}
+        mPresenter.getRelatedProducts(this, ArrayList(result?.set?.mapNotNull { it.product?.id }.orEmpty()))
     }
 
     override fun openWarningDialog(message: String) {

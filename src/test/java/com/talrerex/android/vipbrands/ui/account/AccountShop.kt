@@ -93,7 +93,7 @@ object AccountShop {
     /** Signs in from the signed-out account tab, which shows the customer afterwards. */
     fun signIn(main: MainActivity, email: String, password: String): AccountFragment {
         val tab = tab(main)
-        tab.requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        tab.requireView().findViewById<Button>(R.id.btnAccountSignIn).performClick()
         val (login, how) = started(main)
         login as LoginActivity
         login.findViewById<EditText>(R.id.edtEmail).setText(email)

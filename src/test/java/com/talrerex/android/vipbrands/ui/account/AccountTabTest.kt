@@ -4,9 +4,11 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shopserver.Card
 
-/** The account tab: its rows, the about pages, the settings menu and logout. */
+/** The account tab: its rows, its sign-up link, the about pages, the settings menu and logout. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTabTest {
 
@@ -61,7 +63,25 @@ class AccountTabTest {
 
         assertNull(prefs().getString("apiKey", null))
         assertEquals(listOf("sau", "en", lina.email), listOf("country", "language", "rememberEmail").map { prefs().getString(it, null) })
-        assertTrue(tab.requireView().findViewById<Button>(R.id.btnSignIn).isShown)
+        assertTrue(tab.requireView().findViewById<Button>(R.id.btnAccountSignIn).isShown)
+    }
+
+    @Test
+    fun aSignInFromTheDrawerGreetsThereAndLeavesTheTabsSignUpLink() {
+        val lina = customer()
+        val main = launch()
+        val tab = tab(main)
+        main.findViewById<TextView>(R.id.txtSignIn).performClick()
+        val login = started(main).first
+        login.findViewById<EditText>(R.id.edtEmail).setText(lina.email)
+        login.findViewById<EditText>(R.id.edtPassword).setText("secret789")
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        settle()
+        // The main screen comes back to the front.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+        settle()
+        assertEquals(main.getString(R.string.sign_up), tab.requireView().findViewById<TextView>(R.id.txtAccountSignUp).text.toString())
+        assertEquals(main.getString(R.string.nav_text, "Lina"), main.findViewById<TextView>(R.id.txtSignUp).text.toString())
     }
 
     @Test

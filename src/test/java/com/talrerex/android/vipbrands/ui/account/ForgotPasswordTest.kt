@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 class ForgotPasswordTest {
 
     private fun openForgot(main: MainActivity): ForgotPassActivity {
-        tab(main).requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        tab(main).requireView().findViewById<Button>(R.id.btnAccountSignIn).performClick()
         val login = started(main).first
         login.findViewById<TextView>(R.id.txtForgotPassword).performClick()
         return started(login).first as ForgotPassActivity
@@ -59,7 +59,7 @@ class ForgotPasswordTest {
     fun theSmsCodeSignsIn() {
         val lina = customer()
         val main = launch()
-        tab(main).requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        tab(main).requireView().findViewById<Button>(R.id.btnAccountSignIn).performClick()
         val (login, how) = started(main)
         login.findViewById<TextView>(R.id.txtForgotPassword).performClick()
         val forgot = started(login).first as ForgotPassActivity

@@ -39,7 +39,7 @@ class RegisterTest {
     fun registerSignsTheNewCustomerIn() {
         val main = launch()
         val tab = tab(main)
-        tab.requireView().findViewById<TextView>(R.id.txtSignUp).performClick()
+        tab.requireView().findViewById<TextView>(R.id.txtAccountSignUp).performClick()
         val (screen, how) = started(main)
         screen as RegisterActivity
         screen.findViewById<RadioButton>(R.id.rbMale).isChecked = true
@@ -56,7 +56,7 @@ class RegisterTest {
     @Test
     fun aShortNameIsRefusedAndATakenEmailShowsTheShopsMessage() {
         val main = launch()
-        tab(main).requireView().findViewById<TextView>(R.id.txtSignUp).performClick()
+        tab(main).requireView().findViewById<TextView>(R.id.txtAccountSignUp).performClick()
         val screen = started(main).first as RegisterActivity
         val customers = TestShop.server.store.customers.size
 

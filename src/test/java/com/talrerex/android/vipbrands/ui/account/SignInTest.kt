@@ -2,9 +2,11 @@ package com.talrerex.android.vipbrands.ui.account
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.Scope
@@ -43,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 class SignInTest {
 
     private fun openLogin(main: MainActivity): LoginActivity {
-        tab(main).requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        tab(main).requireView().findViewById<Button>(R.id.btnAccountSignIn).performClick()
         return started(main).first as LoginActivity
     }
 
@@ -78,8 +80,11 @@ class SignInTest {
     fun facebookWithAnEmailSignsInAsAFacebookAccount() {
         val main = launch()
         val tab = tab(main)
-        tab.requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        tab.requireView().findViewById<Button>(R.id.btnAccountSignIn).performClick()
         val (login, how) = started(main)
+        // The Facebook button hands over to the SDK's sign-in screen.
+        login.findViewById<View>(R.id.btnFacebookLogin).performClick()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(login).nextStartedActivityForResult.intent.component?.className)
         val email = "mona.${System.nanoTime()}@shop.example"
         (login as LoginActivity).socialLoginOnClick(SocialUser("fb-${System.nanoTime()}", email, "Mona", "Face", "female", "05/14/1990", "fb-token"))
         settle()

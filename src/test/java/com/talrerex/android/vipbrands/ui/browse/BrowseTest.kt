@@ -168,13 +168,19 @@ class BrowseTest {
         settle()
         assertTrue(bag.isEmpty())
         pickSize("L")
-        view.findViewById<View>(R.id.btnSize).performClick()
-        settle()
-        pickSize("L")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtSizeAdd).performClick()
-        settle()
+        fun addSize(size: String) {
+            view.findViewById<View>(R.id.btnSize).performClick()
+            settle()
+            pickSize(size)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtSizeAdd).performClick()
+            settle()
+        }
+        addSize("L")
         assertEquals(listOf("1 L 2"), bag.map { "${it.productId} ${it.selectedSize} ${it.productQuantity}" })
         assertEquals("2", badge())
+        // A second size takes the product's row.
+        addSize("M")
+        assertEquals(listOf("1 M 1"), bag.map { "${it.productId} ${it.selectedSize} ${it.productQuantity}" })
     }
 
     @Test

@@ -96,6 +96,8 @@ class BagTest {
         val bag = bagTab<ShoppingBagFullFragment>(main)
         assertTrue(rows(bag.requireView().findViewById(R.id.rvShoppingBag)).flatMap { texts(it) }.containsAll(listOf("Silk Wrap Dress", "M", "Canvas Tote")))
         assertEquals("1200 SAR", text(bag, R.id.txtSubTotal))
+        // Under the bag, products related to those in it.
+        assertTrue(texts(bag.requireView().findViewById<View>(R.id.rvSuggestedList)).contains("Linen Midi Dress"))
 
         val tote = rows(bag.requireView().findViewById(R.id.rvShoppingBag)).first { "Canvas Tote" in texts(it) }
         tote.findViewById<Button>(R.id.btnCancel).performClick()

@@ -105,8 +105,12 @@ class DeeplinkTest {
     @Test
     fun aDynamicLinkIsOpenedThroughTheLaunchScreen() {
         LaunchApp.fresh()
-        val data = DynamicLinkData("https://shop.page.link/w", "https://www.shop.example/wishlist", 0, 0L, Bundle(), null)
-        val intent = Intent(CheckoutShop.app, DeeplinkActivity::class.java)
+        val data = DynamicLinkData("https://link.shop.example/w", "https://www.shop.example/wishlist", 0, 0L, Bundle(), null)
+        // The link's host leads Android to DeeplinkActivity.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://link.shop.example/w"))
+        val target = CheckoutShop.app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(DeeplinkActivity::class.java.name, target.name)
+        intent.setClassName(target.packageName, target.name)
         SafeParcelableSerializer.serializeToIntentExtra(data, intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
         val link = Robolectric.buildActivity(DeeplinkActivity::class.java, intent).setup().get()
         settle()

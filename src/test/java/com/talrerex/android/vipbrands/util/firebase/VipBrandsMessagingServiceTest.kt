@@ -3,8 +3,10 @@ package com.talrerex.android.vipbrands.util.firebase
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.talrerex.android.vipbrands.ui.splash.SplashActivity
+import ly.count.android.sdk.Countly
 import ly.count.android.sdk.messaging.CountlyPush
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class VipBrandsMessagingServiceTest {
@@ -36,5 +39,12 @@ class VipBrandsMessagingServiceTest {
         // A tap goes through Countly's receiver, which starts the intent it carries: the app's launcher.
         val opens = shadowOf(notification.contentIntent).savedIntent.getParcelableExtra<Intent>(CountlyPush.EXTRA_INTENT)
         assertEquals(SplashActivity::class.java.name, opens?.component?.className)
+        // Countly's push receiver as GlobalApp registers it at this process start (its guard is
+        // static and outlives the applications of earlier tests).
+        ReflectionHelpers.setStaticField(CountlyPush::class.java, "callbacks", null)
+        CountlyPush.init(app, Countly.CountlyMessagingMode.PRODUCTION)
+        notification.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }

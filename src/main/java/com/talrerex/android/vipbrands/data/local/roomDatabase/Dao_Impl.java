@@ -92,9 +92,8 @@ public final class Dao_Impl implements Dao {
       public String createQuery() {
         // A table_id of 0 is turned into NULL by nullif before it reaches the column, so SQLite
         // picks the id itself when table_id is the integer primary key. Any other value is stored
-        // exactly as given. OR ABORT makes a constraint clash throw, and because every caller
-        // wraps the insert in a transaction, that transaction is then rolled back.
-        return "INSERT OR ABORT INTO `cod_table`(`table_id`,`Total`,`Type`) VALUES (nullif(?, 0),?,?)";
+        // exactly as given. OR REPLACE deletes the row a key clash hits and writes the new one.
+        return "INSERT OR REPLACE INTO `cod_table`(`table_id`,`Total`,`Type`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
@@ -119,7 +118,7 @@ public final class Dao_Impl implements Dao {
     this.__insertionAdapterOfCcTable = new EntityInsertionAdapter<CcTable>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `cc_table`(`table_id`,`Total`,`Type`) VALUES (nullif(?, 0),?,?)";
+        return "INSERT OR REPLACE INTO `cc_table`(`table_id`,`Total`,`Type`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
@@ -140,7 +139,7 @@ public final class Dao_Impl implements Dao {
     this.__insertionAdapterOfCargoTable = new EntityInsertionAdapter<CargoTable>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `cargo_table`(`table_id`,`Total`,`Type`,`Free`) VALUES (nullif(?, 0),?,?,?)";
+        return "INSERT OR REPLACE INTO `cargo_table`(`table_id`,`Total`,`Type`,`Free`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
@@ -166,7 +165,7 @@ public final class Dao_Impl implements Dao {
     this.__insertionAdapterOfSpecialTable = new EntityInsertionAdapter<SpecialTable>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `special_table`(`table_id`,`Total`,`Type`,`Status`) VALUES (nullif(?, 0),?,?,?)";
+        return "INSERT OR REPLACE INTO `special_table`(`table_id`,`Total`,`Type`,`Status`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
@@ -194,7 +193,7 @@ public final class Dao_Impl implements Dao {
       public String createQuery() {
         // The five rates are bound as doubles in the order Sar, Aed, Qar, Kwd, Bhd. A null rate is
         // stored as NULL, not 0.0.
-        return "INSERT OR ABORT INTO `usd_table`(`table_id`,`Sar`,`Aed`,`Qar`,`Kwd`,`Bhd`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `usd_table`(`table_id`,`Sar`,`Aed`,`Qar`,`Kwd`,`Bhd`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -232,7 +231,7 @@ public final class Dao_Impl implements Dao {
     this.__insertionAdapterOfCreditTable = new EntityInsertionAdapter<CreditTable>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `credit_table`(`table_id`,`EarnCreditEn`,`EarnCreditAr`,`ShoppingCreditEn`,`ShoppingCreditAr`,`ShoppingCreditInfoEn`,`ShoppingCreditInfoAr`,`ShoppingCreditEarningInfoEn`,`ShoppingCreditEarningInfoAr`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `credit_table`(`table_id`,`EarnCreditEn`,`EarnCreditAr`,`ShoppingCreditEn`,`ShoppingCreditAr`,`ShoppingCreditInfoEn`,`ShoppingCreditInfoAr`,`ShoppingCreditEarningInfoEn`,`ShoppingCreditEarningInfoAr`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -284,9 +283,9 @@ public final class Dao_Impl implements Dao {
       @Override
       public String createQuery() {
         // Unlike the other inserts, there is no nullif here. A table_id of 0 is stored as 0, and
-        // only a null table_id leaves the choice to SQLite. Two rows sent with the same table_id
-        // clash if that column is a key.
-        return "INSERT OR ABORT INTO `country_table`(`table_id`,`countryId`,`countryCode2`,`countryCode3`,`currencyId`,`currencyCode`,`currencyRatesManual`,`currencyRatesCurrent`,`currencyRatesDefault`,`areaCode`,`codPaymentActive`,`paymentMessageStatus`,`codPaymentMessageEn`,`codPaymentMessageAr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // only a null table_id leaves the choice to SQLite. Of two rows sent with the same table_id,
+        // the later replaces the earlier if that column is a key.
+        return "INSERT OR REPLACE INTO `country_table`(`table_id`,`countryId`,`countryCode2`,`countryCode3`,`currencyId`,`currencyCode`,`currencyRatesManual`,`currencyRatesCurrent`,`currencyRatesDefault`,`areaCode`,`codPaymentActive`,`paymentMessageStatus`,`codPaymentMessageEn`,`codPaymentMessageAr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -372,7 +371,7 @@ public final class Dao_Impl implements Dao {
       public String createQuery() {
         // There is no table_id and no nullif in this insert. productId and every other column are
         // written exactly as the caller set them, so nothing is generated here.
-        return "INSERT OR ABORT INTO `shoppingbag_table`(`productId`,`productName`,`productBrand`,`productImage`,`productSelectedSize`,`productSizeId`,`productQuantity`,`productPrice`,`productDiscount`,`productSize`,`productStock`,`productTsoftId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `shoppingbag_table`(`productId`,`productName`,`productBrand`,`productImage`,`productSelectedSize`,`productSizeId`,`productQuantity`,`productPrice`,`productDiscount`,`productSize`,`productStock`,`productTsoftId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -442,7 +441,7 @@ public final class Dao_Impl implements Dao {
     this.__insertionAdapterOfRecentSearchTable = new EntityInsertionAdapter<RecentSearchTable>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `recent_table`(`table_id`,`recentSearch`) VALUES (nullif(?, 0),?)";
+        return "INSERT OR REPLACE INTO `recent_table`(`table_id`,`recentSearch`) VALUES (nullif(?, 0),?)";
       }
 
       @Override

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 
 /**
  * The key is productId alone, supplied by the caller. Two sizes of one product cannot be separate
- * rows, and re-adding a product collides with its existing row.
+ * rows, and re-adding a product replaces its existing row.
  */
 @Entity(tableName = "ShoppingBagTable")
 data class ShoppingBagTable(
