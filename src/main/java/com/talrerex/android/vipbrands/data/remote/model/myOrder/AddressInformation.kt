@@ -13,7 +13,7 @@ data class AddressInformation(
      */
     constructor(parcel: Parcel) : this(
         parcel.readValue(Address::class.java.classLoader) as Address?,
-        parcel.readValue(Address::class.java.classLoader) as Address?
+        parcel.readValue(Address::class.java.classLoader)
     ) {
     }
 
