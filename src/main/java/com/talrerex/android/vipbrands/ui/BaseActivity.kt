@@ -201,7 +201,7 @@ open class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connectivity
         for(p in params!!){
             intent.putExtra(p.first, p.second)
         }
-        applicationContext.startActivity(intent)
+        startActivity(intent)
     }
 
     /**
@@ -239,7 +239,7 @@ open class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connectivity
                         else -> 0.0
                     }
                 }
-                if (amount != null && usd != null) {
+                if (amount != null && usd != null && usd != 0.0) {
                     // For example, 375.0 SAR with a sar rate of 3.75 gives 100.0.
                     dollar = amount / usd
                 }
