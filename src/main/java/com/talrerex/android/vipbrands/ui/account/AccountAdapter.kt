@@ -29,6 +29,7 @@ class AccountAdapter(private val mContext: Context?, private val drawableId: Int
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.txt?.text = myAccountList[position]
+        holder.txtDetail?.visibility = View.GONE
         // If mContext is null, every branch compares against null, so no row matches and no icon
         // is set.
         when (myAccountList[position]) {
