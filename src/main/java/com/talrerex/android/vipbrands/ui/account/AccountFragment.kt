@@ -69,6 +69,8 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
 
     private lateinit var toolbarAccount: Toolbar
 
+    private var drawerToggle: ActionBarDrawerToggle? = null
+
     var rootView: View? = null
 
     private var preferences: SharedPreferences? = null
@@ -130,13 +132,16 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
         val activity = context as MainActivity
         toolbarAccount!!.logo = null
         toolbarAccount!!.title = resources.getString(R.string.title_my_account)
-        // A new toggle is added as a drawer listener on every initView call, including the re-run
-        // after a RESULT_OK.
+        // A new toggle replaces the previous drawer listener on every initView call, including the
+        // re-run after a RESULT_OK.
         val toggle = ActionBarDrawerToggle(
             activity, activity.findViewById(R.id.drawerLayout), toolbarAccount,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
-        activity.findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(toggle)
+        val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawerToggle?.let { drawerLayout.removeDrawerListener(it) }
+        drawerLayout.addDrawerListener(toggle)
+        drawerToggle = toggle
         toggle.syncState()
         // Set after syncState so the toggle's own indicator does not stay as the navigation icon.
         toolbarAccount!!.navigationIcon = null
@@ -299,8 +304,8 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val customerId = preferences?.getInt("customerId", 0)
         val apiKey = preferences?.getString("apiKey", null)
-        // Login is shown only when both the key is missing and customerId is 0.
-        if (apiKey == null && customerId == 0) {
+        // Login is shown whenever the key is missing.
+        if (apiKey == null) {
             startActivityForResult(
                 Intent(context, LoginActivity::class.java),
                 TASK_REQUEST_LOGIN
@@ -327,7 +332,7 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
         isCustomerHasAddress: Boolean,
         addressList: ArrayList<AddressModel>?
     ) {
-        closePbLoading(view!!.findViewById<LottieAnimationView>(R.id.pbLoading))
+        closePbLoading(view?.findViewById<LottieAnimationView>(R.id.pbLoading))
         // The address result can arrive after the fragment is detached, and context is then null.
         if (context != null) {
             if (context?.packageName != null) {
@@ -377,7 +382,8 @@ class AccountFragment : BaseFragment(), AccountView, Navigator.OnNavigatorTransa
     }
 
     override fun openWarningDialog(message: String?) {
-        closePbLoading(view!!.findViewById<LottieAnimationView>(R.id.pbLoading))
+        closePbLoading(view?.findViewById<LottieAnimationView>(R.id.pbLoading))
+        if (!isAdded) return
         val dialog = Dialog(requireContext())
         val dialogLayout = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         dialogLayout.findViewById<TextView>(R.id.txtMessage).text = message
