@@ -149,9 +149,9 @@ class AccountInfoFragment : BaseFragment(), InformationView {
                 }
 
                 override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, p3: Long) {
-                    // Stores the display text, not the one-letter id. Choosing index 0 stores
-                    // "Select Gender".
-                    user?.gender = genders[i]
+                    // Stores the one-letter id, not the display text. The hint at index 0 keeps
+                    // the stored gender.
+                    if (i > 0) user?.gender = gendersId[i]
                 }
             }
 
