@@ -141,7 +141,7 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
                     i: Int,
                     l: Long
                 ) {
-                    user?.gender = genderList.get(i) as String
+                    if (i > 0) user?.gender = if (i == 1) "m" else "f"
                 }
 
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {
