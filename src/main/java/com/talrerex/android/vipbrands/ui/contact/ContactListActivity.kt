@@ -41,6 +41,13 @@ class ContactListActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        if (isChangingConfigurations) {
+            contactList?.let { GlobalApp.putData("contacts", it) }
+        }
+        super.onDestroy()
+    }
+
     private fun initView() {
         // A missing or non-list value leaves contactList null and the screen empty.
         contactList = GlobalApp.getData("contacts") as? List<ContactModel>
