@@ -37,6 +37,11 @@ class Counter @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     var lytSecond: LinearLayout? = null
     var icon: ImageView? = null
 
+    private var countDownTimer: CounterCountDownTimer? = null
+    private var counterTitleData: Title? = null
+    private var counterExpireDate: String? = null
+    private var stoppedOnDetach = false
+
     init {
         inflate(context, R.layout.counter, this)
 
@@ -109,6 +114,10 @@ class Counter @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun initializeCounter(title: Title?, expireDate: String?) {
+        countDownTimer?.cancel()
+        counterTitleData = title
+        counterExpireDate = expireDate
+
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
         val appLanguage = sp?.getString("language", null)
 
@@ -129,6 +138,8 @@ class Counter @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             dueDate.timeInMillis = date2.time
         } catch (e: ParseException) {
             e.printStackTrace()
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
         }
 
         val nowTime = currentDate.timeInMillis
@@ -138,6 +149,23 @@ class Counter @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val diffTime = dueTime - nowTime
 
         val timer = CounterCountDownTimer(diffTime, this)
+        countDownTimer = timer
         timer.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false
+            initializeCounter(counterTitleData, counterExpireDate)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (countDownTimer != null) {
+            countDownTimer?.cancel()
+            stoppedOnDetach = true
+        }
     }
 }
