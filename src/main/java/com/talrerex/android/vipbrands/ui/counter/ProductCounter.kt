@@ -43,6 +43,11 @@ class ProductCounter @JvmOverloads constructor(context: Context, attrs: Attribut
 
     var icon: ImageView? = null
 
+    private var countDownTimer: CountDownTimer? = null
+    private var counterTitleData: Title? = null
+    private var counterExpireDate: String? = null
+    private var stoppedOnDetach = false
+
     init{
         inflate(context, R.layout.product_counter, this)
 
@@ -140,6 +145,10 @@ class ProductCounter @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun initializeCounter(title : Title?, expireDate : String?) {
 
+        countDownTimer?.cancel()
+        counterTitleData = title
+        counterExpireDate = expireDate
+
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         val language: String? = pref?.getString("language", null)
 
@@ -158,7 +167,7 @@ class ProductCounter @JvmOverloads constructor(context: Context, attrs: Attribut
         try {
             // If the text doesn't match "dd.MM.yyyy HH:mm:ss", otherDate keeps the current time,
             // so the remaining time is about zero.
-            otherDate?.time= inputFormat?.parse(expireDate)
+            if (expireDate != null) otherDate?.time= inputFormat?.parse(expireDate)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -199,7 +208,24 @@ class ProductCounter @JvmOverloads constructor(context: Context, attrs: Attribut
                 lytCounter?.visibility = View.GONE
             }
         }
+        countDownTimer = cdt
         cdt.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false
+            initializeCounter(counterTitleData, counterExpireDate)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (countDownTimer != null) {
+            countDownTimer?.cancel()
+            stoppedOnDetach = true
+        }
     }
 
 
