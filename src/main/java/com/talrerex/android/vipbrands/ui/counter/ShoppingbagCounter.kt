@@ -39,6 +39,10 @@ class ShoppingbagCounter @JvmOverloads constructor(context: Context, attrs: Attr
     var lyt_time: LinearLayout?= null
     var counterTitle: TextView?= null
     var icon: ImageView?= null
+    private var countDownTimer: CountDownTimer?= null
+    private var counterTitleData: Title?= null
+    private var counterExpireDate: String?= null
+    private var timerPaused: Boolean= false
 
     init {
         inflate(context, R.layout.shoppingbag_counter, this)
@@ -78,6 +82,23 @@ class ShoppingbagCounter @JvmOverloads constructor(context: Context, attrs: Attr
         lytDot1?.background= shape
         lytDot2?.background= shape
         lytDot3?.background= shape
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timerPaused) {
+            timerPaused = false
+            initializeCounter(counterTitleData, counterExpireDate)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (countDownTimer != null) {
+            countDownTimer?.cancel()
+            countDownTimer = null
+            timerPaused = true
+        }
     }
 
     fun initialize(title: Title?, expireDate: String?, backgroundColor: String?, textColor: String?) {
@@ -143,7 +164,7 @@ class ShoppingbagCounter @JvmOverloads constructor(context: Context, attrs: Attr
         // The expire date is read in the device's default time zone, e.g. "31.12.2030 23:59:59".
         val simpleDateFormat: SimpleDateFormat= SimpleDateFormat("dd.MM.yyyy HH:mm:ss")
         try {
-            date2.setTime(simpleDateFormat.parse(expireDate))
+            date2.setTime(simpleDateFormat.parse(expireDate ?: ""))
         }
         catch (e: ParseException) {
             e.printStackTrace()
@@ -152,7 +173,10 @@ class ShoppingbagCounter @JvmOverloads constructor(context: Context, attrs: Attr
         val diff = date2.getTimeInMillis() - date_now.getTimeInMillis()
 
         // Counts down to the expire date and hides the counter when it ends
-        object : CountDownTimer(diff, 1) {
+        counterTitleData = title
+        counterExpireDate = expireDate
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(diff, 1) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // Splits the remaining time into whole units, e.g. 90061000 ms gives 1d 1h 1m 1s.
