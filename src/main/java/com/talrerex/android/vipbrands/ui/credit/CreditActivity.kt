@@ -137,10 +137,10 @@ class CreditActivity : BaseActivity(), CreditView {
     private fun getTexts() {
         val creditInfo = daoCredit.creditInfo
         if (creditInfo != null){
-            val earnCredit = EarnCredit(Name(creditInfo.colEarnCreditAr, creditInfo.colEarnCreditAr))
+            val earnCredit = EarnCredit(Name(creditInfo.colEarnCreditAr, creditInfo.colEarnCreditEn))
             val shoppingCredit = ShoppingCredit(Name(creditInfo.colShoppingCreditAr, creditInfo.colShoppingCreditEn))
             val shoppingCreditInfo = ShoppingCreditInfo(Name(creditInfo.colShoppingCreditInfoAr, creditInfo.colShoppingCreditInfoEn))
-            val shoppingCreditEarningInfo = ShoppingCreditEarningInfo(Name(creditInfo.colShoppingCreditEarningInfoEn, creditInfo.colShoppingCreditEarningInfoAr))
+            val shoppingCreditEarningInfo = ShoppingCreditEarningInfo(Name(creditInfo.colShoppingCreditEarningInfoAr, creditInfo.colShoppingCreditEarningInfoEn))
             creditContents = CreditContents(earnCredit,shoppingCredit,shoppingCreditInfo,shoppingCreditEarningInfo)
         }
     }
