@@ -135,6 +135,9 @@ class FilterActivity : BaseActivity() {
             }else if(minSelected != null && maxSelected != null && currency?.currency?.rates?.manual != null){
                 minPrice = minSelected!!.toDouble().times(currency?.currency?.rates?.manual!!)
                 maxPrice = maxSelected!!.toDouble().times(currency?.currency?.rates?.manual!!)
+            }else if(minSelected != null && maxSelected != null){
+                minPrice = minSelected!!.toDouble()
+                maxPrice = maxSelected!!.toDouble()
             }
             val sort = if (sortType == "Low to High") "+price" else if (sortType == "High to Low") "-price" else null
 
