@@ -27,6 +27,7 @@ class ForgotPassConfirmationActivity : BaseActivity(), ForgotPassConfirmationVie
     lateinit var appDatabaseForgotPass: AppDatabase
     lateinit var daoForgotPass: Dao
 var email: String?=null
+    private var countDownTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_pass_confirmation)
@@ -35,6 +36,12 @@ var email: String?=null
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationIcon(R.drawable.back_copy_2)
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener { finish() }
         initView()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     private fun initView() {
@@ -60,7 +67,8 @@ var email: String?=null
      */
     private fun initializeCounter() {
         //initializing counter
-        object : CountDownTimer(16000, 1) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(16000, 1) {
             override fun onTick(millisUntilFinished: Long) {
                 // Builds "00:" plus whole seconds left, e.g. 15999 ms gives "00:15". Seconds are
                 // not zero-padded, so 9 s shows "00:9".
