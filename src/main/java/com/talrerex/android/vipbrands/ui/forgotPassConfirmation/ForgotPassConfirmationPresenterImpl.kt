@@ -82,7 +82,7 @@ class ForgotPassConfirmationPresenterImpl<V : ForgotPassConfirmationView> : Forg
                 else
                     view.openWarningDialog(it.message!!)
 
-            }, {view.openWarningDialog(it.message!!)})
+            }, {view.openWarningDialog(it.message.toString())})
     }
 
 }
