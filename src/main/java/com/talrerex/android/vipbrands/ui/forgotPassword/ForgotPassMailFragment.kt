@@ -60,6 +60,7 @@ class ForgotPassMailFragment : BaseFragment(), ForgotPassView {
     // The loader is closed first so it does not stay up behind the error.
     override fun openWarningDialog(message: String) {
         closePbLoading(pbLoading)
+        if (!isAdded) return
         val dialog = Dialog(requireContext())
         val view = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         view.findViewById<TextView>(R.id.txtMessage).text = message
@@ -70,12 +71,13 @@ class ForgotPassMailFragment : BaseFragment(), ForgotPassView {
         // Touches outside do not close the dialog, so the OK button is the intended way out.
         dialog.setCanceledOnTouchOutside(false)
         // The dialog is shown only while the fragment is attached and visible; otherwise it is
-        // built and dropped.
+        // dropped.
         if (isAdded && isVisible)
             dialog.show()
     }
 
     private fun openInformationDialog() {
+        if (!isAdded) return
         val dialog = Dialog(requireContext())
         val view = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         view.findViewById<TextView>(R.id.txtMessage).text = getString(R.string.forgot_password_info)
