@@ -60,7 +60,7 @@ class ForgotPassPhoneFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 closePbLoading(pbLoading)
-                if (it.code == "200.0000") {
+                if (it.code == "200.0000" && isAdded) {
                     val intent = Intent(context, ForgotPassConfirmationActivity::class.java)
                     intent.putExtra("phone", "$countryCode $number")
                     intent.putExtra("phoneNum", number)
