@@ -41,6 +41,7 @@ class HomeFragment : BaseFragment(), HomeView {
     private var rootView: View? = null
     private var mainCategory: ArrayList<Set>? = null
     private var position: Int? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
     private lateinit var toolbarHome: Toolbar
     private val mPresenter by lazy { HomePresenterImpl<HomeView>() }
     var preferences: SharedPreferences? = null
@@ -133,7 +134,7 @@ class HomeFragment : BaseFragment(), HomeView {
         viewPager?.setOffscreenPageLimit(20)
         // Create the adapter from the categories received over the event bus
         if (mainCategory != null && position != null && viewPager != null) {
-            viewPager.adapter = HomePagerAdapter(parentFragmentManager, mainCategory!!)
+            viewPager.adapter = HomePagerAdapter(childFragmentManager, mainCategory!!)
         }
         //Safe call for nullable adapter
         val homePagerAdapter: HomePagerAdapter? = viewPager?.adapter as? HomePagerAdapter
@@ -195,10 +196,20 @@ class HomeFragment : BaseFragment(), HomeView {
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
-        act?.findViewById<DrawerLayout>(R.id.drawerLayout)?.addDrawerListener(toggle)
+        val drawerLayout = act?.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawerToggle?.let { drawerLayout?.removeDrawerListener(it) }
+        drawerLayout?.addDrawerListener(toggle)
+        drawerToggle = toggle
         toggle.syncState()
         // Set after syncState so the custom icon replaces the one the toggle installs.
         toolbarHome.setNavigationIcon(R.drawable.hamburgermenu)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onStop() {
