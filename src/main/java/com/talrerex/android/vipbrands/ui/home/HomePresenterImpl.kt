@@ -22,7 +22,7 @@ class HomePresenterImpl<V : HomeView> : HomePresenter<V> {
             .doOnError {
                 Log.d("TAG", "putGender: $it")
             }
-            .subscribe { home ->
+            .subscribe({ home ->
                 if (home.code == "200.0000") {
                     // Only code "200.0000" with a non-null set reaches the view; any other code or
                     // a missing set is dropped without telling the view.
@@ -30,7 +30,7 @@ class HomePresenterImpl<V : HomeView> : HomePresenter<V> {
                         view.setGender(home.result?.set)
                     }
                 }
-            }
+            }, { })
     }
 
     /**
@@ -46,12 +46,12 @@ class HomePresenterImpl<V : HomeView> : HomePresenter<V> {
             .doOnError {
                 Log.d("TAG", "putBirthday: $it")
             }
-            .subscribe { home ->
+            .subscribe({ home ->
                 if (home.code == "200.0000") {
                     if (home.result?.set != null) {
                         view.setBirthday(home.result?.set)
                     }
                 }
-            }
+            }, { })
     }
 }
