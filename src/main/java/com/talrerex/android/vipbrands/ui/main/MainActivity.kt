@@ -177,6 +177,8 @@ class MainActivity : BaseActivity(), MainView, Navigator.NavigatorListener {
                         dlModel.isNavigate = "true"
                         GlobalApp.putData("deeplinkModel", dlModel)
                         multipleStackNavigator?.switchTab(4)
+                    } else {
+                        isNavigate = false
                     }
                 } else {
                     multipleStackNavigator?.switchTab(4)
