@@ -92,7 +92,7 @@ class AllAddressAdapter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError{e -> Log.d("TAG", "putAddressE: "+e+" ") }
                 .doOnSuccess{t -> Log.d("TAG", "putAddressS: "+t+" ") }
-                .subscribe { t -> Log.d("TAG", "putAddress $t: ") }
+                .subscribe({ t -> Log.d("TAG", "putAddress $t: ") }, { e -> Log.d("TAG", "putAddress failed: $e") })
 
             // Passes the row position. The listener uses it as a list index.
             clickListener.onSelectedItemClick(position)
