@@ -54,7 +54,7 @@ class AllCardAdapter(private val context: Context?, private var cardList: ArrayL
         holder.number?.let { it.text = number.append(cardList[position].cardNumber!!.substring(0, 4)).append(" - ").append(cardList[position].cardNumber!!.substring(4, 8)).append(" - ")
                 .append(cardList[position].cardNumber!!.substring(8, 12)).append(" - ").append(cardList[position].cardNumber!!.substring(12, 16)).toString() }
 
-        holder.delete?.let { it.setOnClickListener { clickListener.onDeleteCard(holder.adapterPosition) } }
+        holder.delete?.let { it.setOnClickListener { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) clickListener.onDeleteCard(pos) } }
 
         val cardNumber = StringBuilder()
         val expirationDate = StringBuilder()
