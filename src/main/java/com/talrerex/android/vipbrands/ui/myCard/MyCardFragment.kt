@@ -124,7 +124,9 @@ class MyCardFragment : BaseFragment(), MyCardView {
             rvAddress?.adapter = adapter
         } else {
             // A null card list shows the "no card" warning. Its OK button then leaves the screen.
-            openWarningDialog(resources.getString(R.string.no_card), false)
+            if (isAdded) {
+                openWarningDialog(resources.getString(R.string.no_card), false)
+            }
         }
     }
 
