@@ -79,9 +79,12 @@ class FirstSubCategoryFragment : BaseFragment(), FirstSubCategoryView {
         requireView().findViewById<RecyclerView>(R.id.rvSubCategory).adapter = SubCategoryAdapter(subCategories, language, object : CustomItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 // Row 0 is the extra "ALL" row. It opens products of the parent, using the first
-                // child's parentId and type, so the list must not be empty. Other rows are shifted
-                // down by one to index categories.
-                if (position == 0) onProduct(Name().apply { en = "ALL";ar = "الكل"}, subCategories!![0].category?.parentId, subCategories[0].category?.type)
+                // child's parentId and type, so it does nothing when the list is empty. Other rows are
+                // shifted down by one to index categories.
+                if (position == 0) {
+                    val first = subCategories?.firstOrNull() ?: return
+                    onProduct(Name().apply { en = "ALL";ar = "الكل"}, first.category?.parentId, first.category?.type)
+                }
                 else mPresenter.dataTransferSecondSubCategory(this@FirstSubCategoryFragment, position - 1, categories)
             }
         })
