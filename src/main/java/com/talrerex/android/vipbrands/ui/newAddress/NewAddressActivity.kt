@@ -179,10 +179,10 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
         val adapter = CustomArrayAdapter(this,stateName)
         spState.setOnItemSelectedListener(object :AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                // When nothing is selected, the first state is used; an empty or null list throws
-                // here.
-                state = states!![0].id
-                mPresenter.getCity(this@NewAddressActivity,state!!)
+                // When nothing is selected, the first state is used; an empty or null list leaves
+                // no state and loads no cities.
+                state = states?.firstOrNull()?.id
+                state?.let { mPresenter.getCity(this@NewAddressActivity, it) } ?: onCityLoaded(null, null)
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -209,6 +209,7 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
             spCity.adapter = adapter
         }
         else {
+            city = null
             spCityLayout.visibility = View.GONE
         }
 
@@ -301,6 +302,12 @@ class NewAddressActivity : BaseActivity(), NewAddressView {
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing)
             dialog.show()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
