@@ -51,15 +51,15 @@ class NewAddressPresenterImpl<V : NewAddressView> : NewAddressPresenter<V> {
                     // Names are collected in result-set order, so index i in the names matches
                     // index i in the sets passed to onStateLoaded.
                     val cityName: MutableList<String> = ArrayList()
-                    for (i in 0 until countries.result?.set?.size!!) {
+                    for (i in 0 until (countries.result?.set?.size ?: 0)) {
                         cityName.add(
                             State(
                                 countries.result!!.set!![i].id,
                                 countries.result!!.set!![i].name
-                            ).name?.en!!
+                            ).name?.en.orEmpty()
                         )
                     }
-                    view.onStateLoaded(countries.result!!.set!!, cityName)
+                    view.onStateLoaded(countries.result?.set ?: ArrayList(), cityName)
                 } else {
                     view.openWarningDialog(countries.message.toString())
                 }
@@ -79,15 +79,15 @@ class NewAddressPresenterImpl<V : NewAddressView> : NewAddressPresenter<V> {
             .subscribe({ countries: Countries ->
                 if (countries.code == "200.0000") {
                     val cityName: MutableList<String> = ArrayList()
-                    for (i in 0 until countries.result?.set?.size!!) {
+                    for (i in 0 until (countries.result?.set?.size ?: 0)) {
                         cityName.add(
                             State(
                                 countries.result!!.set!![i].id,
                                 countries.result!!.set!![i].name
-                            ).name?.en!!
+                            ).name?.en.orEmpty()
                         )
                     }
-                    view.onCityLoaded(countries.result!!.set!!, cityName)
+                    view.onCityLoaded(countries.result?.set, cityName)
                 } else {
                     // A failed city code shows no warning. The view gets (null, null) instead.
                     view.onCityLoaded(null, null)
