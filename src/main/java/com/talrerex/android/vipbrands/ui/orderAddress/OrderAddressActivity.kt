@@ -107,8 +107,9 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
         spState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(p0: AdapterView<*>?) {
                 // With no state selected, the first state is used and its cities are loaded.
-                states!![0].id.also { state = it }
-                mPresenter.getCity(this@OrderAddressActivity, states!![0].id!!)
+                val firstState = states?.firstOrNull()
+                firstState?.id.also { state = it }
+                firstState?.id?.let { mPresenter.getCity(this@OrderAddressActivity, it) } ?: onCityLoaded(null, null)
             }
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 states!![p2].id.also { state = it }
@@ -133,6 +134,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
             }
             spCity.adapter = adapter
         } else {
+            city = null
             spCityLayout.visibility = View.GONE
         }
     }
@@ -280,6 +282,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
     }
 
     override fun dataTransferCheckout(products: ArrayList<com.talrerex.android.vipbrands.data.remote.model.shoppingBag.Set>, token: String?, userId: Int?, currency: Set?) {
+        productId.clear()
         for (element in products.indices){
             // Ids are appended to the productId field in the order they are returned, and the
             // whole list is sent as shoppingBags.
