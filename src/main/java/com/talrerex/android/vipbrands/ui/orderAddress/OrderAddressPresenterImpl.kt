@@ -48,17 +48,17 @@ class OrderAddressPresenterImpl<V : OrderAddressView> : OrderAddressPresenter<V>
                 ?.doOnSuccess { s -> Log.d("TAG", "getState: $s") }
                 ?.doOnError { t -> Log.d("TAG", "getState: $t") }
                 ?.subscribe({ response ->
-                    if (response.code.equals("200.0000")){
+                    if (response.code.equals("200.0000") && response.result?.set != null){
                         val stateArray = ArrayList<String>()
                         // The range runs from 0 to size-1, so an empty set gives no iterations and
                         // the view gets an empty name list.
                         for (i in 0..response.result?.set?.size!!-1){
-                            // Only the name of this State is used, and each entry must carry an
-                            // English name.
+                            // Only the name of this State is used; one without an English name
+                            // shows as blank.
                             val states = State(response.result.set!![i].id, response.result.set!![i].name)
                             // The names are built in the same order as the set, so stateArray[i]
                             // is the English name of set[i].
-                            stateArray.add(states.name?.en!!)
+                            stateArray.add(states.name?.en.orEmpty())
                         }
                         view?.onStateLoaded(response.result.set, stateArray)
                     }else{
@@ -75,13 +75,13 @@ class OrderAddressPresenterImpl<V : OrderAddressView> : OrderAddressPresenter<V>
                 ?.doOnSuccess { s -> Log.d("TAG", "getCity: $s") }
                 ?.doOnError { t -> Log.d("TAG", "getCity: $t") }
                 ?.subscribe({ response ->
-                    if (response.code.equals("200.0000")){
+                    if (response.code.equals("200.0000") && response.result?.set != null){
                         // Same parallel-list rule as getState: each name lines up by index with
                         // its city entry.
                         val stateArray = ArrayList<String>()
                         for (i in 0..response.result?.set?.size!!-1){
                             val states = State(response.result.set!![i].id, response.result.set!![i].name)
-                            stateArray.add(states.name?.en!!)
+                            stateArray.add(states.name?.en.orEmpty())
                         }
                         view?.onCityLoaded(response.result.set, stateArray)
                     }else{
