@@ -113,9 +113,9 @@ class OrderDetailActivity : BaseActivity() {
         val grandTotalVal = convertPrice(orderDetail?.grandTotal)?.toInt()
         findViewById<TextView>(R.id.od_grandtotal_val).text = "" + grandTotalVal + " "+ (currency?.currency?.code)
 
-        // Both delivery and its name must be non-null here; the !! throws otherwise, unlike the
-        // null-tolerant lines around it.
-        findViewById<TextView>(R.id.od_customer_name).text = orderDetail?.addressInformation?.delivery!!.name!!.firstName + " " + orderDetail!!.addressInformation!!.delivery!!.name!!.lastName
+        // Like the lines around it, this tolerates a missing delivery or name; the parts read as
+        // null.
+        findViewById<TextView>(R.id.od_customer_name).text = orderDetail?.addressInformation?.delivery?.name?.firstName + " " + orderDetail?.addressInformation?.delivery?.name?.lastName
 
         // Only "ar" picks Arabic names; any other value, including the empty default, falls back
         // to English.
