@@ -250,7 +250,8 @@ class OrderLoginPresenterImpl<V : OrderLoginView> : OrderLoginPresenter<V>{
                     {
                         // Each id must be non-null. Only an isCurrent of exactly "y" marks the
                         // current address, so "Y" or null give false.
-                        for(i in 0 until it.result!!.set!!.size)
+                        addressList.clear()
+                        if (it.result?.set != null) for(i in 0 until it.result.set.size)
                         {
                             val check  = it.result.set[i].isCurrent == "y"
                             val addressData = AddressModel(
