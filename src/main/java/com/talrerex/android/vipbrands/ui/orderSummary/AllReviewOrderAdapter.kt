@@ -51,9 +51,9 @@ class AllReviewOrderAdapter(private val context: Context?,
             holder.sizeLyt?.visibility = View.VISIBLE
             holder.size?.text = product[position].productOption?.size?.name?.en
         }
-        holder.qty?.text = product[position].qty.toString()
-        // Price texts are only written when both prices exist; otherwise the views keep whatever
-        // text they already had.
+        holder.qty?.text = (product[position].qty ?: 1).toString()
+        // Price texts are only written when both prices exist; otherwise the views are
+        // cleared.
         if (product[position].product?.price?.sellWithVatWithoutDiscount != null && product[position].product?.price?.sellWithVatAtCC !=null) {
             var buyingPrice: Double? = 0.0
             var discountPrice: Double? = 0.0
@@ -73,6 +73,9 @@ class AllReviewOrderAdapter(private val context: Context?,
             holder.discount?.text = spanStr2
 
 
+        } else {
+            holder.price?.text = ""
+            holder.discount?.text = ""
         }
     }
 
