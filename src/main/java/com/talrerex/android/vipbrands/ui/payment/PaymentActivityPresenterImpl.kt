@@ -59,7 +59,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
                 (view as BaseActivity).closePbLoading()
                 // Transport and parsing failures arrive here as a Throwable, so the dialog shows
                 // the exception message.
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
 
     }
@@ -103,7 +103,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 (view as BaseActivity).closePbLoading()
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
     }
 
@@ -148,7 +148,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 (view as BaseActivity).closePbLoading()
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
     }
 
@@ -180,7 +180,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 // A warning dialog appears only when the request itself fails.
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
     }
 
@@ -221,7 +221,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 (view as BaseActivity).closePbLoading()
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
     }
 
@@ -261,7 +261,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 (view as BaseActivity).closePbLoading()
-                view.openWarningDialog(it.message!!, false)
+                view.openWarningDialog(it.message ?: it.toString(), false)
             }
     }
 
@@ -303,7 +303,7 @@ class PaymentActivityPresenterImpl<V : PaymentView> : PaymentActivityPresenter<V
 
             }) {
                 (view as BaseActivity).closePbLoading()
-                view.openWarningDialog(it.message!!, true)
+                view.openWarningDialog(it.message ?: it.toString(), true)
             }
     }
 
