@@ -51,6 +51,7 @@ class PaymentMethodAdapter(
         // Both flags set shows the two card logos; otherwise the first image is hidden and the
         // wallet icon is shown. A null flag throws here.
         if (paymentMethod[position].imageFirst!! && paymentMethod[position].imageSecond!!) {
+            holder.imgFirst.visibility = View.VISIBLE
             holder.imgFirst.setBackgroundResource(R.drawable.visa_light)
             holder.imgSecond.setBackgroundResource(R.drawable.master_card_light)
         } else {
