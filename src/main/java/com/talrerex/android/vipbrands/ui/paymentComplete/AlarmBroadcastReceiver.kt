@@ -55,7 +55,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 "هل نسيت شئ؟ لديك 20٪ في سلة التسوق! استخدم الان هذا الكوبون وتسوق APP20"
             }
             targetIntent = Intent(Intent.ACTION_VIEW)
-            targetIntent.data = Uri.parse("https:/www.shop.example/cart")
+            targetIntent.data = Uri.parse("https://www.shop.example/cart")
         } else {
             // Without a saved apiKey the user is sent to login instead of payment.
             targetIntent = if (apiKey == null) Intent(context, LoginActivity::class.java)
