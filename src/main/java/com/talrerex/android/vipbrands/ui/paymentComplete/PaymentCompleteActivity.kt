@@ -177,6 +177,13 @@ class PaymentCompleteActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStop() {
         EventBus.getDefault().unregister(this)
         super.onStop()
