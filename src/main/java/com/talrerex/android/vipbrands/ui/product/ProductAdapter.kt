@@ -67,9 +67,9 @@ class ProductAdapter(
                 // When the stories row is shown it occupies position 0, so product positions shift by one
                 view.setSafeOnClickListener {
                     if (stories == null || stories.size == 0) {
-                        clickListener.onItemClick(view, holder.adapterPosition,wishListId)
+                        clickListener.onItemClick(view, holder.adapterPosition,wishListIdAt(holder.adapterPosition))
                     } else {
-                        clickListener.onItemClick(view, holder.adapterPosition-1,wishListId)
+                        clickListener.onItemClick(view, holder.adapterPosition-1,wishListIdAt(holder.adapterPosition-1))
                     }
                 }
                 holder
@@ -80,6 +80,11 @@ class ProductAdapter(
         }
 
         return viewHolder
+    }
+
+    private fun wishListIdAt(index: Int): Int? {
+        val item = product?.getOrNull(index) ?: return null
+        return wishList?.lastOrNull { it.product?.id == item.id }?.id
     }
 
     override fun getItemCount(): Int {
@@ -283,6 +288,7 @@ class ProductAdapter(
     private fun setAnimation(holder: ViewHolder?) {
         // The like animation is shown only while it plays and hidden again when it ends.
         holder?.likeAnim?.visibility = VISIBLE
+        holder?.likeAnim?.removeAllAnimatorListeners()
         holder?.likeAnim?.playAnimation()
         holder?.likeAnim?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
