@@ -226,9 +226,9 @@ class ProductFragment : BaseFragment(), ProductView {
                     this,
                     currentPage,
                     null,
-                    set?.isNew,
+                    newsOnly,
                     brandIdList,
-                    set?.discountsOnly,
+                    discountsOnly,
                     minPrice,
                     maxPrice,
                     sortType,
@@ -835,7 +835,7 @@ class ProductFragment : BaseFragment(), ProductView {
                 // A matching existing row goes through updateShoppingBag, and no new row is
                 // inserted for it.
                 for (i in getAllShoppingBag.indices) {
-                    if (getAllShoppingBag[i].productId == shoppingBagTable.productId && getAllShoppingBag[i].selectedSize == shoppingBagTable.productSizeId && getAllShoppingBag[i].productSizeId == shoppingBagTable.productSizeId) {
+                    if (getAllShoppingBag[i].productId == shoppingBagTable.productId && getAllShoppingBag[i].selectedSize == shoppingBagTable.selectedSize && getAllShoppingBag[i].productSizeId == shoppingBagTable.productSizeId) {
                         daoProductFragment.updateShoppingBag(
                             getAllShoppingBag[i].productQuantity!!,
                             getAllShoppingBag[i].productId!!
@@ -929,7 +929,7 @@ class ProductFragment : BaseFragment(), ProductView {
         }
         val list: ArrayList<EventModel> = ArrayList()
         list.add(EventModel("amount", total))
-        list.add(EventModel("quantity", requireView().findViewById<Counter>(R.id.counter)))
+        list.add(EventModel("quantity", shoppingBag))
         EventController.sendEvent("Shopping_Bag", list)
         setShoppingBagBadgeCount(shoppingBag)
         preferences?.edit()?.putBoolean("sendNotification", true)?.commit()
