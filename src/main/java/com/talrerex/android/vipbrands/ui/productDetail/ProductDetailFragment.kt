@@ -19,6 +19,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import android.webkit.WebView
 import android.widget.ArrayAdapter
@@ -116,6 +117,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
     var rootView: View? = null
     var wishListProductId: Int? = null
     private var preferences: SharedPreferences? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     lateinit var cargo: List<Cargo>
     lateinit var cargoR: List<CargoTable>
@@ -275,6 +277,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
                             wishListId = wishlist[i].id
 
                 mPresenter.deleteWishlist(this, apiKey, customerId, wishListId)
+                wishListId = null
             }
             lastTimeClick = SystemClock.elapsedRealtime()
         }
@@ -370,7 +373,8 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
 
         // Like, unlike and share are shown only while lytScroll is at least partly on screen. When
         // they come back, like and unlike follow isAddedWishList again.
-        view?.findViewById<ScrollView>(R.id.scrollView)?.viewTreeObserver?.addOnScrollChangedListener {
+        scrollChangedListener?.let { view?.findViewById<ScrollView>(R.id.scrollView)?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
 
             val transition = LayoutTransition()
 
@@ -399,6 +403,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
 
             }
         }
+        scrollChangedListener?.let { view?.findViewById<ScrollView>(R.id.scrollView)?.viewTreeObserver?.addOnScrollChangedListener(it) }
         showProductDetail(product)
 
         doCalculations()
@@ -985,6 +990,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
     private fun setAnimation() {
         view?.findViewById<LottieAnimationView>(R.id.likeAnim)?.visibility = View.VISIBLE
         view?.findViewById<LottieAnimationView>(R.id.likeAnim)?.playAnimation()
+        view?.findViewById<LottieAnimationView>(R.id.likeAnim)?.removeAllAnimatorListeners()
         view?.findViewById<LottieAnimationView>(R.id.likeAnim)?.addAnimatorListener(object :
                 Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
