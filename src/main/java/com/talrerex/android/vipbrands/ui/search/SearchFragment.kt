@@ -93,6 +93,7 @@ class SearchFragment : BaseFragment(), SearchView {
     var currency: CountrySet? = null
     var sendSearchEvent = false
     var searchTerm: String? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
 
     companion object {
         fun newInstance(): SearchFragment {
@@ -265,6 +266,7 @@ class SearchFragment : BaseFragment(), SearchView {
             toolbarSearch, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
         activity.findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(toggle)
+        drawerToggle = toggle
         toggle.syncState()
         // syncState installs the toggle's own icon, so it is cleared before the hamburger icon is
         // set.
@@ -301,6 +303,7 @@ class SearchFragment : BaseFragment(), SearchView {
     ) {
         // The event goes out only when the last checkForLogin asked for it.
         if (sendSearchEvent) {
+            sendSearchEvent = false
             sendSearchEvent()
         }
 
@@ -415,6 +418,7 @@ class SearchFragment : BaseFragment(), SearchView {
         // This must be set before setQuery, so the text change it fires skips the suggestion
         // request.
         postSearch = true
+        searchTerm = name
         requireView().findViewById<AppCompatSearchView>(R.id.search).setQuery(name, false)
 
         // Any earlier copy of the term is deleted first, so each term is stored once.
@@ -525,6 +529,14 @@ class SearchFragment : BaseFragment(), SearchView {
         super.onStop()
         subscription?.dispose()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        drawerToggle?.let {
+            activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.removeDrawerListener(it)
+        }
+        drawerToggle = null
+        super.onDestroyView()
     }
 
     fun showContainer() {
