@@ -197,7 +197,7 @@ class SearchProductFragment : BaseFragment(), SearchProductView {
                 for (i in 0 until dataResponse.size) {
                     if (dataResponse[i]!!.productId != null &&
                             dataResponse[i]!!.productId == singleShoppingBagTable.productId &&
-                            dataResponse[i]!!.selectedSize == singleShoppingBagTable.productSizeId &&
+                            dataResponse[i]!!.selectedSize == singleShoppingBagTable.selectedSize &&
                             dataResponse[i]!!.productSizeId == singleShoppingBagTable.productSizeId
                     ) {
                         val quantity = dataResponse[i]!!.productQuantity!!
