@@ -69,7 +69,7 @@ class SearchRecentFragment : BaseFragment() {
                     val item=recents!![position]
                     // The trimmed text is used both as the "q" parameter and as the query passed
                     // to postSearch.
-                    val query=item?.colRecentSearch!!.trim()
+                    val query=item?.colRecentSearch?.trim() ?: return
                     val params= hashMapOf<String, Any>()
                     params["q"] = query
                     val fragment=parentFragment
