@@ -49,9 +49,9 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
     private var selectCountry: String? = null
     private var firstSelectCountry: String? = null
     /**
-     * Sent as the nationality id when Apply is pressed without a country being tapped.
+     * Nationality id of selectCountry; taken from the loaded list until a country is tapped.
      */
-    private var selectCountryId: Int? = 195
+    private var selectCountryId: Int? = null
 
     lateinit var buttonArabic: Button
     lateinit var buttonArabicEn: Button
@@ -160,6 +160,8 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
 
     override fun onCountriesLoaded(countries: List<Set>) {
         pbLoading.visibility = View.GONE
+        if (selectCountryId == null)
+            selectCountryId = countries.firstOrNull { it.code3 == selectCountry }?.id
         rvCountry.layoutManager = LinearLayoutManager(this@SelectCountryLanguageActivity, RecyclerView.VERTICAL, false)
         val adapter = CountryAdapter(this@SelectCountryLanguageActivity, countries, selectLan, selectCountry, object : CustomItemClickListener {
             override fun onItemClick(v: View, position: Int) {
@@ -209,9 +211,9 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
 
         // Save nationality change
         val apiKey: String? = sharedPrefs.getString("apiKey", null)
-        // The nationality is only sent when an apiKey is stored; customerId then defaults to 0 if
-        // missing.
-        if (apiKey != null) {
+        // The nationality is only sent when an apiKey is stored and a country id is known;
+        // customerId then defaults to 0 if missing.
+        if (apiKey != null && selectCountryId != null) {
             val customerId: Int = sharedPrefs.getInt("customerId", 0)
             mPresenter.putNationality(this, apiKey, customerId, selectCountryId)
         }
