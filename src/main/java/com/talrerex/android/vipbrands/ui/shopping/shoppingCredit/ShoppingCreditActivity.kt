@@ -112,7 +112,7 @@ class ShoppingCreditActivity : BaseActivity(), ShoppingCreditView {
 
                 // The outcome arrives in onRequestPermissionsResult, which calls openContacts
                 // again when granted.
-                informationDialogLayout.visibility = View.GONE
+                informationDialogLayout?.visibility = View.GONE
             }
 
             val btnCancel = informationDialogLayout?.findViewById<Button>(R.id.btnCancel)
