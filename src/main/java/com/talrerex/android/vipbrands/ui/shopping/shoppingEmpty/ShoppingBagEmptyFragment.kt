@@ -157,7 +157,7 @@ class ShoppingBagEmptyFragment : BaseFragment(), ShoppingBagEmptyView {
      */
     private fun loadCreditContents() {
         if(daoShoppingE.getCreditInfo() != null) {
-            val name = Name(daoShoppingE.getCreditInfo().colEarnCreditAr, daoShoppingE.getCreditInfo().colEarnCreditAr)
+            val name = Name(daoShoppingE.getCreditInfo().colEarnCreditAr, daoShoppingE.getCreditInfo().colEarnCreditEn)
             val earnCredit = EarnCredit(name)
 
             val name2 = Name(daoShoppingE.getCreditInfo().colShoppingCreditAr, daoShoppingE.getCreditInfo().colShoppingCreditEn)
@@ -166,7 +166,7 @@ class ShoppingBagEmptyFragment : BaseFragment(), ShoppingBagEmptyView {
             val name3 = Name(daoShoppingE.getCreditInfo().colShoppingCreditInfoAr, daoShoppingE.getCreditInfo().colShoppingCreditInfoEn)
             val shoppingCreditInfo = ShoppingCreditInfo(name3)
 
-            val name4 = Name(daoShoppingE.getCreditInfo().colShoppingCreditEarningInfoEn, daoShoppingE.getCreditInfo().colShoppingCreditEarningInfoAr)
+            val name4 = Name(daoShoppingE.getCreditInfo().colShoppingCreditEarningInfoAr, daoShoppingE.getCreditInfo().colShoppingCreditEarningInfoEn)
             val shoppingCreditEarningInfo = ShoppingCreditEarningInfo(name4)
 
             creditContents = CreditContents(earnCredit, shoppingCredit, shoppingCreditInfo, shoppingCreditEarningInfo)
@@ -184,6 +184,9 @@ class ShoppingBagEmptyFragment : BaseFragment(), ShoppingBagEmptyView {
                 // activity never handles it here. The shoppingBagBack flag is set before
                 // navigating.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event?.action != KeyEvent.ACTION_UP) {
+                        return true
+                    }
                     GlobalApp.putData("shoppingBagBack", "y")
                     if (multipleStackNavigator!!.canGoBack()) {
                         multipleStackNavigator!!.goBack()
