@@ -133,8 +133,10 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
 
             }
 
-            // Price texts are only written when both the discounted and the undiscounted price are
-            // present.
+            // Price texts are cleared first and only written when both the discounted and the
+            // undiscounted price are present.
+            holder.txtProductPrice?.text = ""
+            holder.txtProductDiscountPrice?.text = ""
             if (shopping[newPosition!!].product?.price?.sellWithVatWithoutDiscount != null) {
                 if (shopping[newPosition!!].product?.price?.sellWithVatAtCC != null) {
                     var priceWithoutDiscount: Double? = 0.0
@@ -219,7 +221,7 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
                         // drops the row from the list.
                         daoAdater.deleteShoppingBag(shopping[position].product!!.id.toString())
                         clickListener.onRemoveShoppingBagItemClick(
-                            shopping[position].id,
+                            shopping[position].product?.id,
                             shopping[position].productOption?.id?.toString(),
                             position
                         )
@@ -241,9 +243,8 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
                     shopping[position].id,
                     position
                 )
-                // This removes from the constructor list. That list is the same object as shopping
-                // only until setShoppingList replaces it.
-                shoppingList.removeAt(position)
+                // This removes from the current backing list.
+                shopping.removeAt(position)
                 notifyDataSetChanged()
 
             }
@@ -270,12 +271,15 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
                 holder.qty.adapter = dataAdapter
                 // Choices start at 1, so a quantity maps to index qty - 1. For example, qty 3
                 // selects index 2, and list[2] is 3.
-                holder.qty.setSelection(shopping[newPosition!!].qty!! - 1)
+                holder.qty.setSelection((shopping[newPosition!!].qty ?: 1) - 1)
                 // Recording the index matching the bound quantity keeps the listener below from
                 // reporting it as an update.
-                holder.selectedQtyValue = shopping[newPosition!!].qty!! - 1
+                holder.selectedQtyValue = (shopping[newPosition!!].qty ?: 1) - 1
 
 
+            } else {
+                holder.qty.adapter = CustomArrayAdapter(mContext!!, list)
+                holder.selectedQtyValue = -1
             }
 
             holder.qty.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -318,7 +322,7 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
 
             holder.linearItemView.setOnClickListener {
 
-                clickListener.onItemClick(view, shopping, position)
+                clickListener.onItemClick(holder.itemView, shopping, position)
 
             }
 
