@@ -287,7 +287,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
         if (daoShopping.getCargo() != null)
             cargoR = daoShopping.getCargo()
         if (daoShopping.getCreditInfo() != null)
-            creditContents = CreditContents(EarnCredit(Name(daoShopping.getCreditInfo().colEarnCreditAr, daoShopping.getCreditInfo().colEarnCreditAr)), ShoppingCredit(Name(daoShopping.getCreditInfo().colShoppingCreditAr, daoShopping.getCreditInfo().colShoppingCreditEn)), ShoppingCreditInfo(Name(daoShopping.getCreditInfo().colShoppingCreditInfoAr, daoShopping.getCreditInfo().colShoppingCreditInfoEn)), ShoppingCreditEarningInfo(Name(daoShopping.getCreditInfo().colShoppingCreditEarningInfoEn, daoShopping.getCreditInfo().colShoppingCreditEarningInfoAr)))
+            creditContents = CreditContents(EarnCredit(Name(daoShopping.getCreditInfo().colEarnCreditAr, daoShopping.getCreditInfo().colEarnCreditEn)), ShoppingCredit(Name(daoShopping.getCreditInfo().colShoppingCreditAr, daoShopping.getCreditInfo().colShoppingCreditEn)), ShoppingCreditInfo(Name(daoShopping.getCreditInfo().colShoppingCreditInfoAr, daoShopping.getCreditInfo().colShoppingCreditInfoEn)), ShoppingCreditEarningInfo(Name(daoShopping.getCreditInfo().colShoppingCreditEarningInfoAr, daoShopping.getCreditInfo().colShoppingCreditEarningInfoEn)))
         for (i in allCountry.indices) {
             if (allCountry[i].code3 == country) {
                 currency = allCountry[i]
@@ -346,7 +346,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
             var totalItem = 0
             for (i in products.indices) {
                 // The badge counts units, not lines: two lines with quantities 3 and 1 give 4.
-                totalItem += products[i].qty!!
+                totalItem += products[i].qty ?: 1
             }
 
             // A single line in the bag, whatever its quantity, marks the next removal as the last
@@ -699,7 +699,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
         var totalPrice = 0
         if (set != null) {
             for (i in set.indices) {
-                totalItem += set[i].qty!!
+                totalItem += set[i].qty ?: 1
             }
             // When set is non-null, the summary and its totalPrice must be present, or the !!
             // throws.
@@ -796,8 +796,10 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
     private fun backPressed() {
         rootView?.isFocusableInTouchMode = true
         rootView?.requestFocus()
-        rootView?.setOnKeyListener { _, keyCode, _ ->
+        rootView?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.action != KeyEvent.ACTION_UP)
+                    return@setOnKeyListener true
                 // Records the back press for other screens to read from GlobalApp.
                 GlobalApp.putData("shoppingBagBack", "y")
 
