@@ -364,11 +364,11 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                 .subscribe(
                         {
                             if (it.code!! == "200.0000"){
-                                // Cleared only on a "200.0000" reply. Any other code keeps the
-                                // list from the previous call, and that older content then decides
-                                // the branch below.
+                                // Cleared on a "200.0000" or "404.0404" (no address yet) reply. Any
+                                // other code shows the server message and does not continue to the
+                                // branch below.
                                 addressList.clear()
-                                for (items in 0 until it.result?.set?.size!!) {
+                                for (items in 0 until (it.result?.set?.size ?: 0)) {
                                     // Only the exact lowercase string "y" marks the default
                                     // address. Anything else, including null, gives false.
                                     val isDefault = it.result?.set!![items].isCurrent.equals("y")
@@ -388,6 +388,11 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                                     )
                                     addressList.add(currentAddress)
                                 }
+                            } else if (it.code == "404.0404") {
+                                addressList.clear()
+                            } else {
+                                view.openWarningDialog("${it.message}")
+                                return@subscribe
                             }
                             // Without a saved address the user has to add one before the order summary
                             if (addressList.isNotEmpty()){
@@ -447,10 +452,13 @@ class ShoppingBagFullPresenterImpl<V: ShoppingBagFullView>: ShoppingBagFullPrese
                                 // "200.0000". Other codes and transport errors leave the stored
                                 // choice as it was.
                                 view.saveUseCreditPreference(status, update)
+                            } else {
+                                view.openWarningDialog("${it.message}")
                             }
                         },
                         {
-                            // Errors are ignored here
+                            // Errors show the throwable message
+                            view.openWarningDialog("${it.message}")
                         }
                 )
     }
