@@ -247,7 +247,7 @@ class RegisterActivity : BaseActivity(), RegisterView {
         signUp.add(EventModel("email", user.customer?.email))
         signUp.add(EventModel("fullName", "${user.customer?.name?.firstName} ${user.customer?.name?.lastName}"))
 
-        EventController.sendEvent("Signup")
+        EventController.sendEvent("Signup", signUp)
 
         // From here on the analytics device id is the customer id.
         Countly.sharedInstance().changeDeviceId(user.customer?.id?.toString())
