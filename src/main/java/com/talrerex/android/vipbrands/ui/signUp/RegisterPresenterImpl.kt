@@ -143,11 +143,12 @@ class RegisterPresenterImpl<V : RegisterView> : RegisterPresenter<V> {
             .subscribe({
                 when {
                     "200.0000".equals(it.code, false) -> {
+                        if ((it.result?.set?.size ?: 0) == 0) view.postShoppingBag(0)
                         it.result?.set?.size?.let { _ ->
                             var m = ArrayList<Int>()
                             // The view is called once per item with the running quantity sum, so
                             // the last call carries the total. For quantities 2 and 3 it gets 2,
-                            // then 5. An empty set triggers no call.
+                            // then 5. An empty or missing set reports 0 instead.
                             for (i in 0 until it.result!!.set!!.size) {
                                 m.add(it.result!!.set!![i].qty!!)
                                 view.postShoppingBag(m.sum())
