@@ -65,6 +65,7 @@ class SplashActivity: BaseActivity(), SplashView {
         SplashPresenterImpl<SplashView>()
     }
     lateinit var appDatabaseSplash: AppDatabase
+    private val splashHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -407,6 +408,11 @@ class SplashActivity: BaseActivity(), SplashView {
         AppEventsLogger.activateApp(application)
     }
 
+    override fun onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onMobileCategoriesLoaded(
         set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?,
@@ -546,9 +552,10 @@ class SplashActivity: BaseActivity(), SplashView {
 
     private fun openMainActivity() {
         Log.d("TAG", "Girdi saniye1: ")
-        // Handler() binds to the calling thread's looper, so this must run on the main thread.
+        // The handler is bound to the main looper when the activity is created.
         // MainActivity opens 3000 ms later, and the splash is finished right after.
-        Handler().postDelayed({
+        splashHandler.postDelayed({
+            if (isFinishing) return@postDelayed
             Log.d("TAG", "Girdi saniye2: ")
             startActivity(Intent(this, MainActivity::class.java))
             Log.d("TAG", "Girdi saniye3: ")
