@@ -47,6 +47,8 @@ class SplashPresenterImpl<V : SplashView> : SplashPresenter<V> {
                   // A successful reply must carry a version and a forceUpdate flag for the
                   // selected platform.
                   controlVersionName(view,version!!,lastVersion,forceUpdate!!,set.countries)
+               } else {
+                  view.openWarningDialog(it.message.toString())
                }
             }else{
                view.openWarningDialog(it.message.toString())
@@ -216,6 +218,8 @@ class SplashPresenterImpl<V : SplashView> : SplashPresenter<V> {
                if (it.result?.set != null) {
                   // language, fromLink and showUpdate are passed to the view unchanged.
                   view.onMobileCategoriesLoaded(it.result?.set, language, fromLink, showUpdate)
+               } else {
+                  view.openWarningDialog(it.message.toString())
                }
             } else {
                view.openWarningDialog(it.message.toString())
