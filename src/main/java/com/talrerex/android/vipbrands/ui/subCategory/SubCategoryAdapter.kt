@@ -70,9 +70,12 @@ class SubCategoryAdapter(
             else -> ViewHolder(view)
         }
         // holder.adapterPosition is read at click time, so the reported position follows later
-        // moves. wishListId is whatever was last stored during binding.
+        // moves. wishListId is looked up for the clicked row's product at click time.
         view.setSafeOnClickListener {
-            clickListener.onItemClick(view, holder.adapterPosition, wishListId)
+            val pos = holder.adapterPosition
+            val productId = if (pos != RecyclerView.NO_POSITION) set[pos].product?.id else null
+            wishListId = if (productId == null) null else wishList?.lastOrNull { it.product?.id == productId }?.id
+            clickListener.onItemClick(view, pos, wishListId)
         }
         return holder
     }
@@ -283,6 +286,7 @@ class SubCategoryAdapter(
     private fun setAnimation(holder: ProductViewHolder?) {
         holder?.likeAnim?.visibility = View.VISIBLE
         holder?.likeAnim?.playAnimation()
+        holder?.likeAnim?.removeAllAnimatorListeners()
         holder?.likeAnim?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
