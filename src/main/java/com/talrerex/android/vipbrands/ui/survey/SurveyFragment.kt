@@ -144,7 +144,7 @@ class SurveyFragment : BaseFragment(), SurveyView {
                 btnSubmit?.setSafeOnClickListener {
                     // Collects the ids of checked options in list order.
                     val optionsList: ArrayList<Int?> = ArrayList()
-                    val surveyLastIndex: Int = survey?.options?.size!!
+                    val surveyLastIndex: Int = survey?.options?.size ?: 0
                     for(i in 0 until surveyLastIndex){
                         if(survey?.options!![i].isCheck){
                             
@@ -175,6 +175,7 @@ class SurveyFragment : BaseFragment(), SurveyView {
      * Success dialog whose button returns to MainActivity. Touching outside does not close it.
      */
     override fun openInformationDialog() {
+        if (!isAdded) return
         var dialog = Dialog(requireContext())
         val alertDialogView = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
         val txtMessage = alertDialogView?.findViewById<TextView>(R.id.txtMessage)
@@ -197,6 +198,7 @@ class SurveyFragment : BaseFragment(), SurveyView {
     }
 
     override fun openWarningDialog(message: String){
+        if (!isAdded) return
         // Same layout as the success dialog, but without the title text or button label being set.
         var dialog = Dialog(requireContext())
         val alertDialogView = layoutInflater.inflate(R.layout.abc_alert_dialog, null)
