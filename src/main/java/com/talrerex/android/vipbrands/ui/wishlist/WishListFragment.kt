@@ -33,6 +33,8 @@ class WishListFragment
 
     private lateinit var toolbarWishlist: Toolbar
 
+    private var drawerToggle: ActionBarDrawerToggle? = null
+
     var rootView: View? = null
 
     var initialize = false
@@ -59,10 +61,10 @@ class WishListFragment
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        initViews()
-        // The whole window stays untouchable until emptyState or openWarningDialog clears the flag
-        // after the request.
+        // The whole window stays untouchable until initViews, emptyState or openWarningDialog
+        // clears the flag.
         disableScreen(true)
+        initViews()
         initialize = true
     }
 
@@ -103,7 +105,10 @@ class WishListFragment
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         )
-        activity?.findViewById<DrawerLayout?>(R.id.drawerLayout)?.addDrawerListener(toggle)
+        val drawerLayout = activity?.findViewById<DrawerLayout?>(R.id.drawerLayout)
+        drawerToggle?.let { drawerLayout?.removeDrawerListener(it) }
+        drawerLayout?.addDrawerListener(toggle)
+        drawerToggle = toggle
         toggle.syncState()
         toolbarWishlist.navigationIcon = null
 
