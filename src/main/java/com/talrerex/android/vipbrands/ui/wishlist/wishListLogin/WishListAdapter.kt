@@ -33,13 +33,15 @@ class WishListAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_wish_list, parent, false)
         val holder = ViewHolder(view)
         // Positions are read at click time, so they follow rows removed before them.
-        view.setOnClickListener { clickListener.onItemClick(it, holder.adapterPosition) }
+        view.setOnClickListener { val position = holder.adapterPosition; if (position != RecyclerView.NO_POSITION) clickListener.onItemClick(it, position) }
         holder.addToCart.setOnClickListener {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             clickListener.onAddToCartClick(position, products[position].product?.id!!, products[position].id!!)
         }
         holder.unlike.setOnClickListener {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             clickListener.onUnLikedItemClick(products[position].id!!, position)
         }
         return holder
