@@ -413,12 +413,19 @@ class WishListLoginFragment : BaseFragment(), WishListLoginView {
         super.onAttach(context)
 
         // The guard avoids a double-registration error when onAttach runs again. Registration
-        // happens in onAttach, but unregistration happens in onStop.
+        // happens in onAttach and onStart, and unregistration happens in onStop.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
 
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
 
     override fun onStop() {
         EventBus.getDefault().unregister(this)
