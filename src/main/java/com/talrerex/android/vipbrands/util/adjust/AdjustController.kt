@@ -42,7 +42,7 @@ class AdjustController {
                                 forDocumentaryLogin.addCallbackParameter("ln",lastName?.toLowerCase())
                                 forDocumentaryLogin.addCallbackParameter("em",email?.toLowerCase())
                                 // Country code and number are joined with no separator.
-                                forDocumentaryLogin.addCallbackParameter("ph",countryCode + number)
+                                forDocumentaryLogin.addCallbackParameter("ph",if (countryCode != null && number != null) countryCode + number else null)
                                 // Three-letter stored codes become two-letter codes. Any other
                                 // value gives null.
                                 forDocumentaryLogin.addCallbackParameter("country",formatCountryCode(country))
@@ -56,7 +56,7 @@ class AdjustController {
                                 forDocumentaryLogin.addPartnerParameter("fn", hashString(firstName?.toLowerCase()))
                                 forDocumentaryLogin.addPartnerParameter("ln", hashString(lastName?.toLowerCase()))
                                 forDocumentaryLogin.addPartnerParameter("em", hashString(email?.toLowerCase()))
-                                forDocumentaryLogin.addPartnerParameter("ph", hashString(countryCode + number))
+                                forDocumentaryLogin.addPartnerParameter("ph", hashString(if (countryCode != null && number != null) countryCode + number else null))
                                 forDocumentaryLogin.addPartnerParameter("country", hashString(formatCountryCode(country)))
                                 forDocumentaryLogin.addPartnerParameter("ge", hashString(formatGender(gender)))
                                 forDocumentaryLogin.addPartnerParameter("db", hashString(formatBirhdate(birthDate)))
