@@ -46,6 +46,7 @@ class BaseUtil {
 
                 // Compares each entry's code3 with the stored code. If several match, the last one
                 // wins.
+                baseCurrency = null
                 countries?.let {
                     for (i in it.indices) {
                         if (it[i].code3 == countryCode) {
