@@ -55,13 +55,12 @@ class NavigationUtil {
                     val dlModel = DeeplinkModel()
                     dlModel.deeplinkAction = data.path!!
                     dlModel.searchQuery = data.getQueryParameter("q")
-                    // toInt throws NumberFormatException on non-numeric or overflowing values.
-                    // Only "id" is guarded in the Uri overload.
-                    dlModel.mainCategoryId = data.getQueryParameter("mainCategoryId")?.toInt()
-                    dlModel.categoryId = data.getQueryParameter("categoryId")?.toInt()
-                    dlModel.brandId = data.getQueryParameter("brandId")?.toInt()
-                    dlModel.productId = data.getQueryParameter("productId")?.toInt()
-                    dlModel.orderId = data.getQueryParameter("id")?.toInt()
+                    // toIntOrNull turns non-numeric or overflowing values into null.
+                    dlModel.mainCategoryId = data.getQueryParameter("mainCategoryId")?.toIntOrNull()
+                    dlModel.categoryId = data.getQueryParameter("categoryId")?.toIntOrNull()
+                    dlModel.brandId = data.getQueryParameter("brandId")?.toIntOrNull()
+                    dlModel.productId = data.getQueryParameter("productId")?.toIntOrNull()
+                    dlModel.orderId = data.getQueryParameter("id")?.toIntOrNull()
                     navigationAvailable = true
                     return getModel(dlModel)
                 }
@@ -81,10 +80,10 @@ class NavigationUtil {
                 val dlModel = DeeplinkModel()
                 dlModel.deeplinkAction = appLinkData.path!!
                 dlModel.searchQuery = appLinkData.getQueryParameter("q")
-                dlModel.mainCategoryId = appLinkData.getQueryParameter("mainCategoryId")?.toInt()
-                dlModel.categoryId = appLinkData.getQueryParameter("categoryId")?.toInt()
-                dlModel.brandId = appLinkData.getQueryParameter("brandId")?.toInt()
-                dlModel.productId = appLinkData.getQueryParameter("productId")?.toInt()
+                dlModel.mainCategoryId = appLinkData.getQueryParameter("mainCategoryId")?.toIntOrNull()
+                dlModel.categoryId = appLinkData.getQueryParameter("categoryId")?.toIntOrNull()
+                dlModel.brandId = appLinkData.getQueryParameter("brandId")?.toIntOrNull()
+                dlModel.productId = appLinkData.getQueryParameter("productId")?.toIntOrNull()
                 // A digits-only check plus toIntOrNull turns non-numeric or overflowing ids into
                 // null instead of throwing. For example, "99999999999" gives null.
                 dlModel.orderId = if (appLinkData.getQueryParameter("id") != null && TextUtils.isDigitsOnly(appLinkData.getQueryParameter("id"))) appLinkData.getQueryParameter("id")?.toIntOrNull() else null
