@@ -51,13 +51,13 @@ class ChangeAddressPresenterImpl<V: ChangeAddressView> : ChangeAddressPresenter<
                 if (it.code == "200.0000") {
                     // Names are added in set order, so stateName[i] is the English name of set[i].
                     val stateName = arrayListOf<String>()
-                    for (i in 0 until it.result?.set?.size!!) {
+                    for (i in 0 until (it.result?.set?.size ?: 0)) {
                         stateName.add(State(
                             id = it.result?.set!![i].id,
                             name = it.result?.set!![i].name
-                        ).name?.en!!)
+                        ).name?.en.orEmpty())
                     }
-                    view.onStateLoaded(it.result?.set!!, stateName)
+                    view.onStateLoaded(it.result?.set ?: ArrayList(), stateName)
                 } else {
                     view.openWarningDialog(it.message.toString())
                 }
@@ -81,13 +81,13 @@ class ChangeAddressPresenterImpl<V: ChangeAddressView> : ChangeAddressPresenter<
                 // gets null lists instead.
                 if (it.code == "200.0000") {
                     val cities = arrayListOf<String>()
-                    for (i in 0 until it.result?.set?.size!!) {
+                    for (i in 0 until (it.result?.set?.size ?: 0)) {
                         cities.add(State(
                             id = it.result?.set!![i].id,
                             name = it.result?.set!![i].name
-                        ).name?.en!!)
+                        ).name?.en.orEmpty())
                     }
-                    view.onCityLoaded(it.result?.set!!, cities)
+                    view.onCityLoaded(it.result?.set, cities)
                 } else {
                     view.onCityLoaded(null, null)
                 }
