@@ -256,9 +256,10 @@ open class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connectivity
         if (countries == null){
             countries = GetAllCountry().getAllCountry(dao.getAllCountry())
         }
+        setBaseCurrency(null)
         if (countries!= null){
-            // If several countries match, the last one wins. If none match, the previous base
-            // currency is kept.
+            // If several countries match, the last one wins. If none match, there is no base
+            // currency and the price converts to 0.0.
             for (i in 0 until countries!!.size){
                 if (countries!![i].code3 == default){
                     setBaseCurrency(countries!![i])

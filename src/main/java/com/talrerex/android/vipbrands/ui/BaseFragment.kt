@@ -174,9 +174,10 @@ open class BaseFragment : Fragment() {
                 GetAllCountry().getAllCountry(daoBaseFragment.allCountry) as List<Set>?
         else
             countries
+        baseCurrency = null
         if (countries != null)
-            // If nothing matches, baseCurrency keeps its previous value. If several countries
-            // match, the last one wins.
+            // If nothing matches, there is no base currency and the price converts to 0.0. If
+            // several countries match, the last one wins.
             for (i in 0 until countries!!.size)
                 if (countries!![i].code3 == code3)
                     baseCurrency = countries!![i]
