@@ -35,9 +35,8 @@ class MyAddressPresenterImpl<V : MyAddressView> : MyAddressPresenter<V> {
                                     // Clearing first keeps repeated loads from duplicating
                                     // entries.
                                     addressList.clear()
-                                    // Expects result.set to be present on a "200.0000" reply; a
-                                    // missing set throws here.
-                                    for (i in 0 until address.result?.set?.size!!) {
+                                    // A "200.0000" reply without a set adds nothing.
+                                    if (address.result?.set != null) for (i in 0 until address.result.set.size) {
                                         addressList.add(AddressModel(address.result.set[i].id!!, address.result.set[i].name?.firstName
                                                 , address.result.set[i].name?.lastName, address.result.set[i].address, address.result.set[i].country?.name?.en
                                                 , address.result.set[i].state?.name?.en, address.result.set[i].city?.name?.en
