@@ -78,6 +78,7 @@ class SecondSubCategoryFragment : BaseFragment(), SecondSubCategoryView {
                 override fun onItemClick(v: View, position: Int) {
                     // The first row is the "all" entry of the parent category
                     if (position == 0) {
+                        if (subCategories.isNullOrEmpty()) return
                         val name = Name()
                         name.ar = "الكل"
                         name.en = "ALL"
