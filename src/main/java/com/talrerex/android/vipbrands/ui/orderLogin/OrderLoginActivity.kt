@@ -415,6 +415,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
         customerId: Int?,
         currency: Set?
     ) {
+        productId.clear()
         for (i in 0 until products.size) {
             productId.add(products[i].id!!)
         }

@@ -246,10 +246,11 @@ class OrderPinActivity : BaseActivity(), OrderPinView, View.OnClickListener {
     }
 
     /**
-     * productId is a field, so ids added by earlier calls stay in the list. Each product id must
-     * be non-null.
+     * productId is a field, cleared first so ids of earlier calls are not sent again. Each product
+     * id must be non-null.
      */
     override fun dataTransferCheckout(products: ArrayList<ShoppingBagSet>, apiKey: String?, customerId: Int?, currency: Set?) {
+        productId.clear()
         for (i in products.indices)
             productId.add(products[i].id!!)
 
