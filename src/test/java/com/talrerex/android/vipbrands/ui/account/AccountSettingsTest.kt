@@ -66,6 +66,16 @@ class AccountSettingsTest {
     }
 
     @Test
+    fun savingWithoutChoosingAGenderKeepsNone() {
+        val lina = customer().apply { gender = null }
+        val (_, info) = open<AccountInfoFragment>(lina, 0)
+        info.findViewById<Phone>(R.id.phoneInfo).setNumber("501234999")
+        info.findViewById<Button>(R.id.btnSave).performClick()
+        settle()
+        assertEquals(listOf(null, "+966+501234999"), listOf(lina.gender, lina.phone))
+    }
+
+    @Test
     fun aWrongCurrentPasswordIsRefusedAndTheRightOneChangesIt() {
         val lina = customer()
         val (main, screen) = open<AccountPasswordFragment>(lina, 1)

@@ -66,6 +66,8 @@ class CreditTest {
         val credit = Robolectric.buildActivity(CreditActivity::class.java, intent).setup().get()
         settle()
         assertTrue(texts(credit).containsAll(listOf("Available credit: 50", "Old Friend")))
+        // The earning text is the stored English one.
+        assertTrue(texts(credit).any { it.startsWith("Credit is added once your friend signs up.") })
 
         credit.findViewById<Button>(R.id.btnAddContact).performClick()
         val (picker, how) = started(credit)

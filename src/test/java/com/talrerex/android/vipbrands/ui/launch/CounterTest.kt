@@ -32,5 +32,9 @@ class CounterTest {
     @Test
     fun anExpiredOfferIsHidden() {
         assertEquals(View.GONE, counter(Date(Calendar.getInstance().timeInMillis - 60_000)).lytCounter!!.visibility)
+        // An offer without an expiry is hidden the same way.
+        val noExpiry = Counter(RuntimeEnvironment.getApplication()).apply { initialize(Title(en = "Limited time offer"), null, "#1B1B1B", "#FFFFFF") }
+        settle(20)
+        assertEquals(View.GONE, noExpiry.lytCounter!!.visibility)
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -183,5 +184,12 @@ class MainShellTest {
         assertEquals(listOf("ar", "are"), listOf(prefs().getString("language", null), prefs().getString("country", null)))
         assertEquals(229, lina.nationality)
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        // Changing only the language keeps the nationality chosen before.
+        val again = Robolectric.buildActivity(SelectCountryLanguageActivity::class.java).setup().get()
+        settle()
+        again.buttonArabicEn.performClick()
+        again.findViewById<Button>(R.id.btnApply).performClick()
+        settle()
+        assertEquals(229, lina.nationality)
     }
 }

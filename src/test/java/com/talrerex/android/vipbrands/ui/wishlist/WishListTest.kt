@@ -1,6 +1,7 @@
 package com.talrerex.android.vipbrands.ui.wishlist
 
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -94,6 +95,7 @@ class WishListTest {
         main.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.navigation_wishlist
         settle()
         assertTrue(texts(main).contains("Sign in to see your wish list"))
+        assertEquals(0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         main.findViewById<Button>(R.id.btnWishListLogout).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }

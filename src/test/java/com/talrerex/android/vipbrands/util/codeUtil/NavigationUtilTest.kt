@@ -29,6 +29,7 @@ class NavigationUtilTest {
         assertTrue(NavigationUtil.navigationAvailable)
 
         assertNull(NavigationUtil.getDeeplinkparametersIfAvailable(Uri.parse("https://www.shop.example/payment?id=abc"))!!.orderId)
+        assertNull(NavigationUtil.getDeeplinkparametersIfAvailable(Uri.parse("https://www.shop.example/products?productId=abc"))!!.productId)
         assertNull(NavigationUtil.getDeeplinkparametersIfAvailable(Uri.parse("https://www.shop.example")))
         assertFalse(NavigationUtil.navigationAvailable)
     }
