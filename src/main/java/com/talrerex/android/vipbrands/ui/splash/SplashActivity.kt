@@ -46,7 +46,7 @@ import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.cyvazo.sdk.smartlook.Smartlook
+import com.smartlook.sdk.smartlook.Smartlook
 
 import java.util.Calendar
 

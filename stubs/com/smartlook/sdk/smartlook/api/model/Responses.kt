@@ -1,6 +1,6 @@
 // Stand-in for the recording SDK's reply bodies, which no registry serves: each is read from JSON
 // with Gson; a missing or malformed body gives null.
-package com.cyvazo.sdk.smartlook.api.model
+package com.smartlook.sdk.smartlook.api.model
 
 import com.google.gson.Gson
 import com.google.gson.JsonParseException

@@ -1,6 +1,6 @@
 // Stand-in for the recording SDK's request bodies, which no registry serves: only the types are
 // used (each is converted to JSON and posted).
-package com.cyvazo.sdk.smartlook.api.model
+package com.smartlook.sdk.smartlook.api.model
 
 class CheckRequest
 

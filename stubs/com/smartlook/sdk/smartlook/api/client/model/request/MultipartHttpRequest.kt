@@ -1,9 +1,9 @@
 // Stand-in for the recording SDK's HTTP layer, which no registry serves: a multipart/form-data
 // POST request.
-package com.cyvazo.sdk.smartlook.api.client.model.request
+package com.smartlook.sdk.smartlook.api.client.model.request
 
-import com.cyvazo.sdk.smartlook.api.client.model.QueryParam
-import com.cyvazo.sdk.smartlook.api.client.model.multipart.MultipartPart
+import com.smartlook.sdk.smartlook.api.client.model.QueryParam
+import com.smartlook.sdk.smartlook.api.client.model.multipart.MultipartPart
 import java.net.URL
 
 class MultipartHttpRequest private constructor(val url: URL, val parts: List<MultipartPart>, val queries: List<QueryParam>) {

@@ -1,20 +1,20 @@
-package com.cyvazo.sdk.smartlook.api
+package com.smartlook.sdk.smartlook.api
 
-import com.cyvazo.sdk.smartlook.api.client.HttpClient
-import com.cyvazo.sdk.smartlook.api.client.model.HttpResponse
-import com.cyvazo.sdk.smartlook.api.client.model.QueryParam
-import com.cyvazo.sdk.smartlook.api.client.model.multipart.MultipartPart
-import com.cyvazo.sdk.smartlook.api.client.model.request.HttpRequest
-import com.cyvazo.sdk.smartlook.api.client.model.request.MultipartHttpRequest
-import com.cyvazo.sdk.smartlook.api.model.CheckRequest
-import com.cyvazo.sdk.smartlook.api.model.CheckResponse
-import com.cyvazo.sdk.smartlook.api.model.IdentifyRequest
-import com.cyvazo.sdk.smartlook.api.model.IdentifyResponse
-import com.cyvazo.sdk.smartlook.api.model.InitRequest
-import com.cyvazo.sdk.smartlook.api.model.InitResponse
-import com.cyvazo.sdk.smartlook.api.model.UpdateRequest
-import com.cyvazo.sdk.smartlook.analytics.event.model.AnalyticsEvent
-import com.cyvazo.sdk.smartlook.json.JsonConversionHandler
+import com.smartlook.sdk.smartlook.api.client.HttpClient
+import com.smartlook.sdk.smartlook.api.client.model.HttpResponse
+import com.smartlook.sdk.smartlook.api.client.model.QueryParam
+import com.smartlook.sdk.smartlook.api.client.model.multipart.MultipartPart
+import com.smartlook.sdk.smartlook.api.client.model.request.HttpRequest
+import com.smartlook.sdk.smartlook.api.client.model.request.MultipartHttpRequest
+import com.smartlook.sdk.smartlook.api.model.CheckRequest
+import com.smartlook.sdk.smartlook.api.model.CheckResponse
+import com.smartlook.sdk.smartlook.api.model.IdentifyRequest
+import com.smartlook.sdk.smartlook.api.model.IdentifyResponse
+import com.smartlook.sdk.smartlook.api.model.InitRequest
+import com.smartlook.sdk.smartlook.api.model.InitResponse
+import com.smartlook.sdk.smartlook.api.model.UpdateRequest
+import com.smartlook.sdk.smartlook.analytics.event.model.AnalyticsEvent
+import com.smartlook.sdk.smartlook.json.JsonConversionHandler
 
 /**
  * Each call serializes its request to JSON, sends it through one shared client and hands the HTTP

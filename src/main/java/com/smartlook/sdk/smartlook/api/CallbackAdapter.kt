@@ -1,6 +1,6 @@
-package com.cyvazo.sdk.smartlook.api
+package com.smartlook.sdk.smartlook.api
 
-import com.cyvazo.sdk.smartlook.api.model.BaseResponse
+import com.smartlook.sdk.smartlook.api.model.BaseResponse
 
 class CallbackAdapter<T : BaseResponse>(private val listener: Listener<T>) : RecordingApi.ResponseCallback<T> {
 

@@ -1,4 +1,4 @@
 // Stand-in for the recording SDK's HTTP layer, which no registry serves: one URL query parameter.
-package com.cyvazo.sdk.smartlook.api.client.model
+package com.smartlook.sdk.smartlook.api.client.model
 
 class QueryParam(val name: String, val value: String)

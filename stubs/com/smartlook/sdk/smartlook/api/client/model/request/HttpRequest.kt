@@ -1,7 +1,7 @@
 // Stand-in for the recording SDK's HTTP layer, which no registry serves: a JSON POST request.
-package com.cyvazo.sdk.smartlook.api.client.model.request
+package com.smartlook.sdk.smartlook.api.client.model.request
 
-import com.cyvazo.sdk.smartlook.api.client.model.QueryParam
+import com.smartlook.sdk.smartlook.api.client.model.QueryParam
 import java.net.URL
 
 class HttpRequest private constructor(val url: URL, val body: String, val queries: List<QueryParam>) {

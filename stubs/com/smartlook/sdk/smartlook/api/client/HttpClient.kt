@@ -1,12 +1,12 @@
 // Stand-in for the recording SDK's HTTP client, which no registry serves: sends each request with
 // HttpURLConnection on a background thread and hands the status and body (or the exception) to
 // the listener on that thread.
-package com.cyvazo.sdk.smartlook.api.client
+package com.smartlook.sdk.smartlook.api.client
 
-import com.cyvazo.sdk.smartlook.api.client.model.HttpResponse
-import com.cyvazo.sdk.smartlook.api.client.model.QueryParam
-import com.cyvazo.sdk.smartlook.api.client.model.request.HttpRequest
-import com.cyvazo.sdk.smartlook.api.client.model.request.MultipartHttpRequest
+import com.smartlook.sdk.smartlook.api.client.model.HttpResponse
+import com.smartlook.sdk.smartlook.api.client.model.QueryParam
+import com.smartlook.sdk.smartlook.api.client.model.request.HttpRequest
+import com.smartlook.sdk.smartlook.api.client.model.request.MultipartHttpRequest
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL

@@ -1,5 +1,5 @@
 // Stand-in for the recording SDK's JSON converter, which no registry serves: Gson does the work.
-package com.cyvazo.sdk.smartlook.json
+package com.smartlook.sdk.smartlook.json
 
 import com.google.gson.Gson
 
