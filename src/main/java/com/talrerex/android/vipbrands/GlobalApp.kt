@@ -39,6 +39,6 @@ class GlobalApp : Application() {
             data.remove(key)
         }
 
-        fun getFirebaseInstanse(): FirebaseAnalytics? = FirebaseAnalytics.getInstance(instance)
+        fun getFirebaseInstance(): FirebaseAnalytics? = FirebaseAnalytics.getInstance(instance)
     }
 }

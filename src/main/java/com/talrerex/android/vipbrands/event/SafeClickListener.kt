@@ -8,7 +8,7 @@ import android.view.View
  */
 class SafeClickListener(
     private var defaultInterval: Int = 1000,
-    private val onSafeCLick: (View) -> Unit
+    private val onSafeClick: (View) -> Unit
 ) : View.OnClickListener {
     private var lastTimeClicked: Long = 0
     override fun onClick(v: View) {
@@ -18,6 +18,6 @@ class SafeClickListener(
         }
         // Only accepted clicks reset the timer, so rapid taps can't extend the lockout.
         lastTimeClicked = SystemClock.elapsedRealtime()
-        onSafeCLick(v)
+        onSafeClick(v)
     }
 }

@@ -8,7 +8,7 @@ class Contract {
      * Holds all table and column names in one companion, so each is referenced from a single
      * place.
      */
-    class ConractEntry : BaseColumns {
+    class ContractEntry : BaseColumns {
         /**
          * const val strings can be joined into SQL text at compile time.
          */

@@ -106,12 +106,12 @@ class CreditInformationFragment : BaseFragment(),CreditInformationView {
                     //bottom of scroll view
                     val visibleItemCount: Int = layoutManager.getChildCount()
                     val totalItemCount: Int = layoutManager.getItemCount()
-                    val pastVisiblesItems: Int = layoutManager.findFirstVisibleItemPosition()
+                    val pastVisibleItems: Int = layoutManager.findFirstVisibleItemPosition()
 
 
                     // Loads the next page only when no load is pending and the last visible
                     // position reaches the item count.
-                    if (isLoaded && (visibleItemCount + pastVisiblesItems) >= totalItemCount
+                    if (isLoaded && (visibleItemCount + pastVisibleItems) >= totalItemCount
                     ) {
                         offset+=50
                         isLoaded=false

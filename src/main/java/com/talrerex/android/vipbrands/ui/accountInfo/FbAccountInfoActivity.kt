@@ -91,15 +91,15 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
         }
 
         var temp: Boolean? = false
-        var comblinedNumber: String? = ""
+        var combinedNumber: String? = ""
         if (dbUser != null) {
             temp = dbUser?.isSubscribed
             countryCode = dbUser?.personalInfo?.phone?.countryCode
-            comblinedNumber = dbUser?.personalInfo?.phone?.combinedNumber
+            combinedNumber = dbUser?.personalInfo?.phone?.combinedNumber
         }
         birthdate = dbUser?.personalInfo?.birthDate
         findViewById<CheckBox>(R.id.cbxSubscribed).isChecked = temp!!
-        findViewById<Phone>(R.id.phoneFbInfo)?.setNumber(comblinedNumber)
+        findViewById<Phone>(R.id.phoneFbInfo)?.setNumber(combinedNumber)
         // onCountryLoaded matches against countryCode, so it is assigned above before the
         // countries are requested.
         mPresenter.getCountry(this)

@@ -356,7 +356,7 @@ class MainActivity : BaseActivity(), MainView, Navigator.NavigatorListener {
     private val homeTabFragment: HomeFragment = HomeFragment.newInstance()
     private val wishlistTabFragment: WishListFragment = WishListFragment.newInstance()
     private val shoppingbagTabFragment: ShoppingBagFragment = ShoppingBagFragment.newInstance()
-    private val seachTabFragment: SearchFragment = SearchFragment.newInstance()
+    private val searchTabFragment: SearchFragment = SearchFragment.newInstance()
 
     private val accountTabFragment: AccountFragment = AccountFragment.newInstance()
     /**
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity(), MainView, Navigator.NavigatorListener {
         { homeTabFragment },
         { wishlistTabFragment },
         { shoppingbagTabFragment },
-        { seachTabFragment },
+        { searchTabFragment },
         { accountTabFragment }
 
     )

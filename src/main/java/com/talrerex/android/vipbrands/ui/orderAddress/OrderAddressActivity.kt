@@ -47,14 +47,14 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
     var couponCode: String? = null
     val productId = arrayListOf<Int>()
     var currency: Set? = null
-    lateinit var daoOrderAdress: Dao
-    lateinit var appDatabaseOrderAdress: AppDatabase
+    lateinit var daoOrderAddress: Dao
+    lateinit var appDatabaseOrderAddress: AppDatabase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_address)
-        appDatabaseOrderAdress = AppDatabase.getInstance(this)!!
-        daoOrderAdress = appDatabaseOrderAdress.appDao()
+        appDatabaseOrderAddress = AppDatabase.getInstance(this)!!
+        daoOrderAddress = appDatabaseOrderAddress.appDao()
         (findViewById<View>(R.id.userEmail) as EditText).setText(intent.getStringExtra("guestEmail"))
         emailText = intent.getStringExtra("guestEmail")
         countryNew = intent.getStringExtra("country")
@@ -222,7 +222,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
         // commit() writes synchronously, so the preferences are saved before the shopping bag
         // request starts.
         preferencesEditor.commit()
-        val products = daoOrderAdress.getAllData() as ArrayList<ShoppingBagTable>
+        val products = daoOrderAddress.getAllData() as ArrayList<ShoppingBagTable>
         postShoppingBag(products, token, userId)
         EventController.sendEvent("Add_Address_Info")
         val params: ArrayList<EventModel> = arrayListOf()
@@ -271,7 +271,7 @@ class OrderAddressActivity : BaseActivity(), OrderAddressView, View.OnClickListe
     }
 
     override fun getUserCurrency() {
-        val allCountries = GetAllCountry().getAllCountry(daoOrderAdress.getAllCountry())
+        val allCountries = GetAllCountry().getAllCountry(daoOrderAddress.getAllCountry())
         for (element in allCountries.indices){
             // Matches the stored countries' code3 against the "country" intent extra. If several
             // match, the last one wins. If none match, currency keeps its previous value, or null.

@@ -107,7 +107,7 @@ class PaymentCompleteActivity : BaseActivity() {
         if (creditTotal != null) {
             sendNotification()
         }
-        showRateUsPopoUp()
+        showRateUsPopup()
         // requestReviewFlow is asynchronous; reviewInfo stays null until it succeeds, and
         // openGooglePlay falls back to the store link meanwhile.
         manager = ReviewManagerFactory.create(this)
@@ -228,7 +228,7 @@ class PaymentCompleteActivity : BaseActivity() {
     }
 
 
-    private fun showRateUsPopoUp() {
+    private fun showRateUsPopup() {
         if (!isFinishing) {
             val mBottomSheetDialog = BottomSheetDialog(this)
             val sheetView: View = layoutInflater.inflate(R.layout.abc_alert_dialog_shopping, null)

@@ -118,14 +118,14 @@ class SplashActivity: BaseActivity(), SplashView {
             expireCalendar.set(expireDateYear, expireDateMonth, expireDateDay)
 
             if (todayCalendar.compareTo(expireCalendar) >= 0) {
-                val savedLangue = sharedPrefs.getString("language", "en")
+                val savedLanguage = sharedPrefs.getString("language", "en")
                 val savedCountry = sharedPrefs.getString("country", "sau")
                 val rememberEmail = sharedPrefs.getString("rememberEmail", null)
 
                 sharedPrefs.edit().clear().commit()
 
                 sharedPrefs.edit().putString("country", savedCountry).commit()
-                sharedPrefs.edit().putString("language", savedLangue).commit()
+                sharedPrefs.edit().putString("language", savedLanguage).commit()
                 // A null rememberEmail makes putString behave like remove, so no empty entry is
                 // left behind.
                 sharedPrefs.edit().putString("rememberEmail", rememberEmail).commit()

@@ -146,13 +146,13 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
         // Logged in needs both an apiKey and a non-zero customerId; guests get no wishlist in the
         // adapter.
         if (apiKey != null && customerId != 0) {
-            setAdaper(set, language, true, wishListProducts)
+            setAdapter(set, language, true, wishListProducts)
         } else {
-            setAdaper(set, language, false, null)
+            setAdapter(set, language, false, null)
         }
     }
 
-    override fun setAdaper(
+    override fun setAdapter(
         set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?,
         isLogin: Boolean,

@@ -18,7 +18,7 @@ interface SubCategoryView {
         language: String?
     )
 
-    fun setAdaper(
+    fun setAdapter(
         set: ArrayList<com.talrerex.android.vipbrands.data.remote.model.mobileCategories.Set>,
         language: String?,
         isLogin: Boolean,

@@ -17,7 +17,7 @@ class AdjustController {
                 // tracked.
                 val eventToken = EventTokenProducer.getEventToken(key)
                 if (eventToken != null) {
-                    val forDocumentaryLogin = AdjustEvent(eventToken)
+                    val adjustEvent = AdjustEvent(eventToken)
                     when (key) {
                         "Search", "Add_To_WishList", "Add_To_Cart", "Initiated_Checkout",
                         "Add_Payment_Info", "Purchased", "Viewed_Content" ->{
@@ -38,29 +38,29 @@ class AdjustController {
 
                             // Logged-in user profile: plain as callback parameters, SHA-256 hashed as partner parameters
                             if( apiKey != null && customerId !=0){
-                                forDocumentaryLogin.addCallbackParameter("fn",firstName?.toLowerCase())
-                                forDocumentaryLogin.addCallbackParameter("ln",lastName?.toLowerCase())
-                                forDocumentaryLogin.addCallbackParameter("em",email?.toLowerCase())
+                                adjustEvent.addCallbackParameter("fn",firstName?.toLowerCase())
+                                adjustEvent.addCallbackParameter("ln",lastName?.toLowerCase())
+                                adjustEvent.addCallbackParameter("em",email?.toLowerCase())
                                 // Country code and number are joined with no separator.
-                                forDocumentaryLogin.addCallbackParameter("ph",if (countryCode != null && number != null) countryCode + number else null)
+                                adjustEvent.addCallbackParameter("ph",if (countryCode != null && number != null) countryCode + number else null)
                                 // Three-letter stored codes become two-letter codes. Any other
                                 // value gives null.
-                                forDocumentaryLogin.addCallbackParameter("country",formatCountryCode(country))
-                                forDocumentaryLogin.addCallbackParameter("ge",formatGender(gender))
+                                adjustEvent.addCallbackParameter("country",formatCountryCode(country))
+                                adjustEvent.addCallbackParameter("ge",formatGender(gender))
                                 // A stored "1990-05-17" is sent as "19900517".
-                                forDocumentaryLogin.addCallbackParameter("db",formatBirhdate(birthDate))
-                                forDocumentaryLogin.addCallbackParameter("external_id",customerId.toString())
+                                adjustEvent.addCallbackParameter("db",formatBirthdate(birthDate))
+                                adjustEvent.addCallbackParameter("external_id",customerId.toString())
 
                                 // Names and email are lowercased before hashing, so the hash does
                                 // not change with letter case.
-                                forDocumentaryLogin.addPartnerParameter("fn", hashString(firstName?.toLowerCase()))
-                                forDocumentaryLogin.addPartnerParameter("ln", hashString(lastName?.toLowerCase()))
-                                forDocumentaryLogin.addPartnerParameter("em", hashString(email?.toLowerCase()))
-                                forDocumentaryLogin.addPartnerParameter("ph", hashString(if (countryCode != null && number != null) countryCode + number else null))
-                                forDocumentaryLogin.addPartnerParameter("country", hashString(formatCountryCode(country)))
-                                forDocumentaryLogin.addPartnerParameter("ge", hashString(formatGender(gender)))
-                                forDocumentaryLogin.addPartnerParameter("db", hashString(formatBirhdate(birthDate)))
-                                forDocumentaryLogin.addPartnerParameter("external_id", hashString(customerId.toString()))
+                                adjustEvent.addPartnerParameter("fn", hashString(firstName?.toLowerCase()))
+                                adjustEvent.addPartnerParameter("ln", hashString(lastName?.toLowerCase()))
+                                adjustEvent.addPartnerParameter("em", hashString(email?.toLowerCase()))
+                                adjustEvent.addPartnerParameter("ph", hashString(if (countryCode != null && number != null) countryCode + number else null))
+                                adjustEvent.addPartnerParameter("country", hashString(formatCountryCode(country)))
+                                adjustEvent.addPartnerParameter("ge", hashString(formatGender(gender)))
+                                adjustEvent.addPartnerParameter("db", hashString(formatBirthdate(birthDate)))
+                                adjustEvent.addPartnerParameter("external_id", hashString(customerId.toString()))
                             }
                         }
                     }
@@ -71,59 +71,59 @@ class AdjustController {
                         stringParams!!.forEach {
                             // Non-String values are sent as their toString() form.
                             if(it.paramValue is String){
-                                forDocumentaryLogin.addCallbackParameter(it.paramName, it.paramValue as String)
-                                forDocumentaryLogin.addPartnerParameter(it.paramName, it.paramValue as String)
+                                adjustEvent.addCallbackParameter(it.paramName, it.paramValue as String)
+                                adjustEvent.addPartnerParameter(it.paramName, it.paramValue as String)
                             }else{
-                                forDocumentaryLogin.addCallbackParameter(
+                                adjustEvent.addCallbackParameter(
                                     it.paramName,
                                     it.paramValue.toString()
                                 )
-                                forDocumentaryLogin.addPartnerParameter(
+                                adjustEvent.addPartnerParameter(
                                     it.paramName,
                                     it.paramValue.toString()
                                 )
                             }
                         }
 
-                        Adjust.trackEvent(forDocumentaryLogin)
+                        Adjust.trackEvent(adjustEvent)
                     }else
                     {
                         var eventRevenue : Double? = null
                         var currency : String?= null
-                        var trxid : String?= null
+                        var transactionId : String?= null
                         stringParams!!.forEach {
                             if( it.paramName != null && it.paramName == "value"){
                                 // The value must parse as a number. "19.99" gives 19.99, while a
                                 // non-numeric string throws NumberFormatException.
                                 eventRevenue = it.paramValue.toString().toDouble()
-                                forDocumentaryLogin.addCallbackParameter(it.paramName, it.paramValue.toString())
-                                forDocumentaryLogin.addPartnerParameter(it.paramName, it.paramValue.toString())
+                                adjustEvent.addCallbackParameter(it.paramName, it.paramValue.toString())
+                                adjustEvent.addPartnerParameter(it.paramName, it.paramValue.toString())
                             }else if( it.paramName != null && it.paramName == "currency"){
                                 currency = it.paramValue.toString()
-                                forDocumentaryLogin.addCallbackParameter(it.paramName,currency)
-                                forDocumentaryLogin.addPartnerParameter(it.paramName,currency)
+                                adjustEvent.addCallbackParameter(it.paramName,currency)
+                                adjustEvent.addPartnerParameter(it.paramName,currency)
                             }else if( it.paramName != null && it.paramName == "transactionId"){
-                                trxid = it.paramValue.toString()
-                                forDocumentaryLogin.addCallbackParameter("transactionId",trxid)
-                                forDocumentaryLogin.addPartnerParameter("transactionId",trxid)
+                                transactionId = it.paramValue.toString()
+                                adjustEvent.addCallbackParameter("transactionId",transactionId)
+                                adjustEvent.addPartnerParameter("transactionId",transactionId)
                             }else{
                                 if(it.paramValue is String){
-                                    forDocumentaryLogin.addCallbackParameter(it.paramName, it.paramValue as String)
-                                    forDocumentaryLogin.addPartnerParameter(it.paramName, it.paramValue as String)
+                                    adjustEvent.addCallbackParameter(it.paramName, it.paramValue as String)
+                                    adjustEvent.addPartnerParameter(it.paramName, it.paramValue as String)
                                 }else{
-                                    forDocumentaryLogin.addCallbackParameter(it.paramName, it.paramValue.toString())
-                                    forDocumentaryLogin.addPartnerParameter(it.paramName, it.paramValue.toString())
+                                    adjustEvent.addCallbackParameter(it.paramName, it.paramValue.toString())
+                                    adjustEvent.addPartnerParameter(it.paramName, it.paramValue.toString())
                                 }
                             }
                         }
                         // Revenue and order id are set only when value, currency and transactionId
                         // were all present. Otherwise the event is still tracked, just without
                         // revenue.
-                        if(eventRevenue != null && currency != null && trxid != null){
-                            forDocumentaryLogin.setRevenue(eventRevenue!!,currency!!)
-                            forDocumentaryLogin.setOrderId(trxid!!);
+                        if(eventRevenue != null && currency != null && transactionId != null){
+                            adjustEvent.setRevenue(eventRevenue!!,currency!!)
+                            adjustEvent.setOrderId(transactionId!!);
                         }
-                        Adjust.trackEvent(forDocumentaryLogin)
+                        Adjust.trackEvent(adjustEvent)
                     }
 
 
@@ -137,8 +137,8 @@ class AdjustController {
         fun sendAdjustEvent(key: String) {
                 val eventToken = EventTokenProducer.getEventToken(key)
                 if (eventToken != null) {
-                    val forDocumentaryLogin = AdjustEvent(eventToken)
-                    Adjust.trackEvent(forDocumentaryLogin)
+                    val adjustEvent = AdjustEvent(eventToken)
+                    Adjust.trackEvent(adjustEvent)
                 }
 
         }
@@ -205,7 +205,7 @@ class AdjustController {
          * This reads fixed positions: year 0–3, month 5–6, day 8–9. Characters at 4 and 7 are
          * skipped, and anything past 10 chars is ignored. Inputs under 10 chars give "".
          */
-        fun formatBirhdate(birthDate : String? ):String {
+        fun formatBirthdate(birthDate : String? ):String {
             if(birthDate == null || birthDate.length < 10 )
             {
                 return ""

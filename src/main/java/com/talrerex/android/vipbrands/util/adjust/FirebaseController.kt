@@ -49,7 +49,7 @@ class FirebaseController {
 
         fun sendFirebaseEvent(key: String, stringParams:ArrayList<EventModel>?){
             if( firebaseInstance == null ){
-                firebaseInstance  = GlobalApp.getFirebaseInstanse()
+                firebaseInstance  = GlobalApp.getFirebaseInstance()
             }
             // A key missing from the map throws NullPointerException here.
             var event = firebaseInstanceEvents.get(key)!!

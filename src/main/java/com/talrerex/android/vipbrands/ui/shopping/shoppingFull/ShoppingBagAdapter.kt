@@ -41,7 +41,7 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
     lateinit var view: View
 
     lateinit var appDatabaseAdapter: AppDatabase
-    lateinit var daoAdater: Dao
+    lateinit var daoAdapter: Dao
     /**
      * This starts as the same list object passed to the constructor.
      */
@@ -53,7 +53,7 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
         // This requires a non-null context and a non-null database instance, and it runs for each
         // new view holder.
         appDatabaseAdapter = AppDatabase.getInstance(mContext!!)!!
-        daoAdater = appDatabaseAdapter.appDao()
+        daoAdapter = appDatabaseAdapter.appDao()
         return ViewHolder(view)
     }
 
@@ -219,7 +219,7 @@ com.talrerex.android.vipbrands.data.remote.model.country.Set?) :
                         // Without an apiKey, the item is also deleted from the Room table by
                         // product id. The ids for the callback are read before remove(position)
                         // drops the row from the list.
-                        daoAdater.deleteShoppingBag(shopping[position].product!!.id.toString())
+                        daoAdapter.deleteShoppingBag(shopping[position].product!!.id.toString())
                         clickListener.onRemoveShoppingBagItemClick(
                             shopping[position].product?.id,
                             shopping[position].productOption?.id?.toString(),

@@ -11,7 +11,7 @@ import com.talrerex.android.vipbrands.data.remote.model.shoppingBag.ShoppingBagS
  * Screen callbacks; Set here means the coupon model, so the other models are spelled out in full.
  */
 interface ShoppingBagFullView {
-    fun updateProductLoaded(fromWishLit: Boolean?, shoppingBagEmpty: Boolean)
+    fun updateProductLoaded(fromWishList: Boolean?, shoppingBagEmpty: Boolean)
     fun onProductLoaded(result: Results?, apiKey: String?, customerId: Int?, currency: com.talrerex.android.vipbrands.data.remote.model.country.Set?, initView: Boolean)
     fun openShoppingBagEmptyFragment()
     fun getUserCurrency()
@@ -32,7 +32,7 @@ interface ShoppingBagFullView {
      * Receives the coupon model Set imported above.
      */
     fun controlCoupon(total: Set)
-    fun updateBottomNavigation(wishLit: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?)
+    fun updateBottomNavigation(wishList: java.util.ArrayList<com.talrerex.android.vipbrands.data.remote.model.wishlist.Set>?)
     /**
      * Both arguments are nullable; creditUseStatus is text, not a boolean.
      */
