@@ -207,7 +207,7 @@ open class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connectivity
     /**
      * When the dao returns null, the previously loaded rates are kept.
      */
-    fun getUsdRates_2(){
+    fun loadUsdRatesFromDao(){
         if (dao.getUsd() != null)
         {
             usdRatesR = dao.getUsd()
@@ -219,7 +219,7 @@ open class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connectivity
     {
         var dollar = 0.0
         var usd: Double? = 0.0
-        getUsdRates_2()
+        loadUsdRatesFromDao()
         // With no rates, an empty table or a null currency or amount, the result is 0.0.
         if (usdRatesR == null)
         {

@@ -90,26 +90,26 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
             gender = dbUser?.personalInfo?.gender
         }
 
-        var temp: Boolean? = false
+        var isSubscribed: Boolean? = false
         var combinedNumber: String? = ""
         if (dbUser != null) {
-            temp = dbUser?.isSubscribed
+            isSubscribed = dbUser?.isSubscribed
             countryCode = dbUser?.personalInfo?.phone?.countryCode
             combinedNumber = dbUser?.personalInfo?.phone?.combinedNumber
         }
         birthdate = dbUser?.personalInfo?.birthDate
-        findViewById<CheckBox>(R.id.cbxSubscribed).isChecked = temp!!
+        findViewById<CheckBox>(R.id.cbxSubscribed).isChecked = isSubscribed!!
         findViewById<Phone>(R.id.phoneFbInfo)?.setNumber(combinedNumber)
         // onCountryLoaded matches against countryCode, so it is assigned above before the
         // countries are requested.
         mPresenter.getCountry(this)
         user =
-            User(null, null, null, firstname, lastname, null, null, null, gender, temp, null)
+            User(null, null, null, firstname, lastname, null, null, null, gender, isSubscribed, null)
 
         findViewById<EditText>(R.id.edtAccountInfoName).setText(firstname)
         findViewById<EditText>(R.id.edtAccountInfoSurname).setText(lastname)
         findViewById<EditText>(R.id.edtEmail).setHint(R.string.email)
-        findViewById<CheckBox>(R.id.cbxSubscribed).isChecked = temp!!
+        findViewById<CheckBox>(R.id.cbxSubscribed).isChecked = isSubscribed!!
 
         var genderList: ArrayList<String> = ArrayList()
         // Index 0 is the hint entry; real choices start at 1.
@@ -225,18 +225,18 @@ class FbAccountInfoActivity : BaseActivity(), FbAccountInfoView, View.OnClickLis
                             var phone = HashMap<String, Any?>()
                             phone.put("countryCode", findViewById<Phone>(R.id.phoneFbInfo)?.getCountryCode())
                             phone.put("combinedNumber", customerPhone!!.trim())
-                            var mayOtdalBody = HashMap<String, Any?>()
-                            mayOtdalBody.put("registerType", "f")
-                            mayOtdalBody.put("code", socialUser.id)
-                            mayOtdalBody.put("token", socialUser.token)
-                            mayOtdalBody.put("email", user?.email)
-                            mayOtdalBody.put("firstName", user?.firstName)
-                            mayOtdalBody.put("lastName", user?.lastName)
-                            mayOtdalBody.put("gender", user?.gender)
-                            mayOtdalBody.put("birthDate", birthdate)
-                            mayOtdalBody.put("phone", phone)
-                            mayOtdalBody.put("confirmed", "y")
-                            mPresenter.postSocialLogin(this, mayOtdalBody)
+                            var socialLoginBody = HashMap<String, Any?>()
+                            socialLoginBody.put("registerType", "f")
+                            socialLoginBody.put("code", socialUser.id)
+                            socialLoginBody.put("token", socialUser.token)
+                            socialLoginBody.put("email", user?.email)
+                            socialLoginBody.put("firstName", user?.firstName)
+                            socialLoginBody.put("lastName", user?.lastName)
+                            socialLoginBody.put("gender", user?.gender)
+                            socialLoginBody.put("birthDate", birthdate)
+                            socialLoginBody.put("phone", phone)
+                            socialLoginBody.put("confirmed", "y")
+                            mPresenter.postSocialLogin(this, socialLoginBody)
 
                         }
                     }

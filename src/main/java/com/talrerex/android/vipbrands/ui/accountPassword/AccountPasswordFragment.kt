@@ -117,13 +117,13 @@ class AccountPasswordFragment : BaseFragment() {
 
     private fun updateToolbar() {
         // The activity is captured once here and reused by the back action.
-        val contextCurrent = context as MainActivity
+        val mainActivity = context as MainActivity
         toolbarAccountPassword.title = resources.getString(R.string.password)
         toolbarAccountPassword.logo = null
         toolbarAccountPassword.menu.clear()
         toolbarAccountPassword.setNavigationIcon(R.drawable.back_copy_2)
         toolbarAccountPassword.setNavigationOnClickListener {
-            onBackPressed(contextCurrent)
+            onBackPressed(mainActivity)
         }
     }
 

@@ -11,18 +11,18 @@ import androidx.fragment.app.Fragment
 import com.talrerex.android.vipbrands.R
 
 class CashWithPaymentFragment : Fragment() {
-    var codeFeeParam: String? = null
+    var codFeeParam: String? = null
     companion object {
         fun newInstance(): CashWithPaymentFragment {
             return CashWithPaymentFragment()
         }
 
         /**
-         * The fee text is kept only in codeFeeParam, not in the fragment's arguments.
+         * The fee text is kept only in codFeeParam, not in the fragment's arguments.
          */
         fun newInstance(param: String): CashWithPaymentFragment {
             val fragment = CashWithPaymentFragment()
-            fragment.codeFeeParam = param
+            fragment.codFeeParam = param
             return fragment
         }
     }
@@ -42,8 +42,8 @@ class CashWithPaymentFragment : Fragment() {
         // onActivityCreated runs after onCreateView, which always returns an inflated view, so
         // view is set here.
         val codTextview: TextView = view!!.findViewById(R.id.cod_detail_text_view)
-        // codeFeeParam fills the cod_detail_text format; after the no-argument newInstance it is
+        // codFeeParam fills the cod_detail_text format; after the no-argument newInstance it is
         // still null.
-        codTextview.text = getString(R.string.cod_detail_text, codeFeeParam)
+        codTextview.text = getString(R.string.cod_detail_text, codFeeParam)
     }
 }

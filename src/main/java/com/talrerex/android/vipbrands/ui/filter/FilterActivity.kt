@@ -90,13 +90,13 @@ class FilterActivity : BaseActivity() {
             }
         }
 
-            val binListCountry = GetAllCountry().getAllCountry(daoFilter.getAllCountry())
+            val countries = GetAllCountry().getAllCountry(daoFilter.getAllCountry())
 
         // The last country whose code3 equals the saved "country" wins. If none matches, currency
         // stays null and Apply does no rate conversion.
-        for(i in 0 until binListCountry.size) {
-            if (binListCountry[i].code3 == country) {
-                currency = binListCountry[i]
+        for(i in 0 until countries.size) {
+            if (countries[i].code3 == country) {
+                currency = countries[i]
             }
         }
 

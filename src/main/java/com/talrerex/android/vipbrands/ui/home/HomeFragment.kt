@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment(), HomeView {
         val isBirthdayPageShown = preferences?.getBoolean("isBirthdayPageShown",false)
         var calendarBirthdate = Calendar.getInstance()
         val today = Calendar.getInstance()
-        var hbInflater: TextView? = null
+        var birthdayGreeting: TextView? = null
         if(birthdate != "null" && birthdate != null && apiKey != null) {
             val year = birthdate?.substring(0,4)?.toInt()
             val month = birthdate?.substring(5,7)?.toInt()
@@ -260,8 +260,8 @@ class HomeFragment : BaseFragment(), HomeView {
                     dialogView.setOnClickListener {
                         dialog.dismiss()
                     }
-                    hbInflater = dialogView.findViewById(R.id.txtHappyBirthday)
-                    hbInflater?.text = getString(R.string.happy_birthday, firstName)
+                    birthdayGreeting = dialogView.findViewById(R.id.txtHappyBirthday)
+                    birthdayGreeting?.text = getString(R.string.happy_birthday, firstName)
                     dialogView.findViewById<LottieAnimationView>(R.id.giftAnimation)?.playAnimation()
                     dialog.show()
                 }
@@ -329,8 +329,8 @@ class HomeFragment : BaseFragment(), HomeView {
                             "yyyy-MM-dd",
                             Locale.US
                         )
-                    // This yyyy-MM-dd layout is what the substring offsets at 302-304 and in
-                    // showBirthdayPage expect: year 0-4, month 5-7, day 8-10.
+                    // This yyyy-MM-dd layout is what the substring offsets in the lytBirthdate click
+                    // listener and in showBirthdayPage expect: year 0-4, month 5-7, day 8-10.
                     birthdate = sdf2.format(myCalendar.time)
                     dialogView?.findViewById<TextView>(R.id.txtWarning)?.visibility = View.GONE
                 }

@@ -328,7 +328,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 val uuid = UUID.randomUUID()
                 val token = uuid.toString()
 
-                val list = hashMapOf(
+                val googleLoginBody = hashMapOf(
                     "code" to id,
                     "token" to token,
                     "email" to email,
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                     "confirmed" to "y"
                 )
 
-                mPresenter.postGoogleLogin(this, list as HashMap<String, Any>)
+                mPresenter.postGoogleLogin(this, googleLoginBody as HashMap<String, Any>)
             }catch (e: ApiException){
                 val warningMessage = resources.getString(R.string.google_login_error)
                 openWarningDialog(warningMessage, resources.getString(R.string.try_another_way))

@@ -169,11 +169,11 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     fun getUserCurrency() {
-        val getALlLang = GetAllCountry().getAllCountry(daoOrderDetail.getAllCountry())
+        val countries = GetAllCountry().getAllCountry(daoOrderDetail.getAllCountry())
         // The loop never breaks, so if several entries share the same code3, the last match wins.
-        for (i in getALlLang.indices) {
-            if (getALlLang[i].code3 == country) {
-                currency = getALlLang[i]
+        for (i in countries.indices) {
+            if (countries[i].code3 == country) {
+                currency = countries[i]
             }
         }
     }

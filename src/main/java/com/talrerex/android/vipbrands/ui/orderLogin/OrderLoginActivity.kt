@@ -193,7 +193,7 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
             }
             val fbToken = AccessToken.getCurrentAccessToken()?.token
 
-            val map = SocialUser(
+            val socialUser = SocialUser(
                 fbId,
                 fbMail,
                 fbName,
@@ -204,9 +204,9 @@ class OrderLoginActivity : BaseActivity() , OrderLoginView, View.OnClickListener
             )
             if (fbMail == null){
                 val fbFakeMail = getString(R.string.guest_mail,fbId.toString())
-                mPresenter.getFbUser(this, fbId, fbFakeMail, map)
+                mPresenter.getFbUser(this, fbId, fbFakeMail, socialUser)
             }else {
-                socialLoginOnClick(map)
+                socialLoginOnClick(socialUser)
             }
         }
         request.parameters = parameters

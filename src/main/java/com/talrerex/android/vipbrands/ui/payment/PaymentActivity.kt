@@ -97,7 +97,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
     var grandTotalCash:Double?= null
     var grandTotalWithCurrency:Double?= null
     val productId = ArrayList<String>()
-    var codeFeeString = ""
+    var codFeeString = ""
     var savedCards = ArrayList<com.talrerex.android.vipbrands.data.remote.model.card.Set>()
 
     /*************************************************
@@ -394,8 +394,8 @@ class PaymentActivity : BaseActivity(), PaymentView {
             grandTotalWithCurrency = grandTotalCash
             // The formatted fee text, for example "25 USD", is kept for the COD label and for
             // CashWithPaymentFragment.
-            codeFeeString = findViewById<TextView>(R.id.codFees)?.text.toString()
-            findViewById<TextView>(R.id.codFeesLabel).text = resources.getString(R.string.cod_fees, codeFeeString)
+            codFeeString = findViewById<TextView>(R.id.codFees)?.text.toString()
+            findViewById<TextView>(R.id.codFeesLabel).text = resources.getString(R.string.cod_fees, codFeeString)
             if(ordersDetails?.codPriceInfo?.shippingPrice != null){
                 if(ordersDetails?.codPriceInfo?.shippingPrice != 0){
                     cargoPrice = convertPrice(ordersDetails.codPriceInfo?.shippingPrice)
@@ -535,12 +535,12 @@ class PaymentActivity : BaseActivity(), PaymentView {
             if("vipbrands" == "perfumes" && !fromCodToCc){
                 if(codEnabled == null){
                     replaceFragment(
-                        R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codeFeeString),
+                        R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codFeeString),
                         ""
                     )
                 }else if(codEnabled == true){
                     replaceFragment(
-                        R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codeFeeString),
+                        R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(codFeeString),
                         ""
                     )
                 }else{

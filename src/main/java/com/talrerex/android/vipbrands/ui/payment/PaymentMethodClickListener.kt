@@ -29,7 +29,7 @@ fun paymentMethodClickListener(list: ArrayList<PaymentMethod>, activity: Payment
         } else {
             activity.paymentType = PAYMENT.CASH.paymentVal
             activity.initPaymentBottomLayout()
-            activity.replaceFragment(R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(activity.codeFeeString), "")
+            activity.replaceFragment(R.id.flPaymentMethod, CashWithPaymentFragment.newInstance(activity.codFeeString), "")
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.Locale
 class AlarmBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         val type = intent?.getStringExtra("type")
-        val nameWhoSaved = intent?.getStringExtra("saving")
+        val savedAmount = intent?.getStringExtra("saving")
         // 0 when the extra is missing, null when the intent is null.
         val orderId = intent?.getIntExtra("orderId", 0)
         val discountPercent = intent?.getStringExtra("discountPercent")
@@ -63,7 +63,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             targetIntent.putExtra("fromNotification", true)
             targetIntent.putExtra("codToCc", true)
             targetIntent.putExtra("orderId", orderId)
-            title = "${context?.getString(R.string.notification_title, discountPercent)} $nameWhoSaved"
+            title = "${context?.getString(R.string.notification_title, discountPercent)} $savedAmount"
             textAbout = context?.getString(R.string.notification_text, discountPercent)
         }
 

@@ -140,13 +140,13 @@ class ProductAdapter(
     private fun setData(position: Int, holder: ViewHolder?) {
         if (currency != null) {
             val currentPrice = BaseUtil.convertPrice(context, product!![position].price?.sellWithVatAtCC)
-            val original = BaseUtil.convertPrice(context, product[position].price?.sellWithVat)
-            val newFrice = BaseUtil.convertPrice(context, product[position].price?.sellWithVatWithoutDiscount)
+            val salePrice = BaseUtil.convertPrice(context, product[position].price?.sellWithVat)
+            val priceBeforeDiscount = BaseUtil.convertPrice(context, product[position].price?.sellWithVatWithoutDiscount)
 
-            if (currentPrice != null && newFrice != null && original != null) {
+            if (currentPrice != null && priceBeforeDiscount != null && salePrice != null) {
                 // Percentage saved from the pre-discount price, truncated by toInt: 200 before and
                 // 150 now gives 25, shown as "25% OFF"; a zero result hides both discount views.
-                val discount = ((newFrice - original) / newFrice * 100).toInt()
+                val discount = ((priceBeforeDiscount - salePrice) / priceBeforeDiscount * 100).toInt()
                 if (discount == 0) {
                     holder?.discountPercent?.visibility = View.INVISIBLE
                 } else {
@@ -156,7 +156,7 @@ class ProductAdapter(
 
                 // The pre-discount price is struck through over the whole string, number and
                 // currency code.
-                val prices = newFrice.toInt().toString() + " ${currency.currency?.code}"
+                val prices = priceBeforeDiscount.toInt().toString() + " ${currency.currency?.code}"
                 val builder = SpannableString(prices)
                 builder.setSpan(StrikethroughSpan(), 0, prices.length, 0)
                 if (discount == 0) {

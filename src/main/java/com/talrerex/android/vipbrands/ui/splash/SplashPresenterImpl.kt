@@ -70,7 +70,7 @@ class SplashPresenterImpl<V : SplashView> : SplashPresenter<V> {
       var versionCode = 0
       var lastVersionCode = 0
       // Position of each released version name; versions are compared by their position
-      val v = if (BuildConfig.FLAVOR.equals("fragrances",false) || BuildConfig.BUILD_TYPE == "huaweiRelease"){
+      val versionTable = if (BuildConfig.FLAVOR.equals("fragrances",false) || BuildConfig.BUILD_TYPE == "huaweiRelease"){
          // Fragrances and Huawei builds use this 1.0–4.0 table, in which "3.4.0" does not appear.
          mapOf(
             1 to "1.0",
@@ -172,13 +172,13 @@ class SplashPresenterImpl<V : SplashView> : SplashPresenter<V> {
       }
 
       // Names must match an entry exactly; anything unmatched keeps position 0.
-      for (element in v.keys) {
-         if (versionName.equals(v[element]))
+      for (element in versionTable.keys) {
+         if (versionName.equals(versionTable[element]))
             currentVersion = element
          // "3.4.0" is the reference position: 41 in the second table, 0 in the first.
-         if ("3.4.0".equals(v[element]))
+         if ("3.4.0".equals(versionTable[element]))
             versionCode = element
-         if (lastVersion.equals(v[element]))
+         if (lastVersion.equals(versionTable[element]))
             lastVersionCode = element
       }
       // With the second table, a forced update shows the popup for "3.4.2" (43 ≥ 41) but not for
