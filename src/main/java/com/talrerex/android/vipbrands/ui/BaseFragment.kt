@@ -171,7 +171,7 @@ open class BaseFragment : Fragment() {
         val code3 = preferences?.getString("country", "sau")
         // The country list is read from the DAO once and then cached on this fragment.
         countries = if (countries == null)
-                GetAllCountry().getAllCountry(daoBaseFragment.allCountry) as List<Set>?
+                GetAllCountry().getAllCountry(daoBaseFragment.allCountry)
         else
             countries
         baseCurrency = null

@@ -64,24 +64,24 @@ class FirebaseController {
                         // These known names are renamed to Firebase's standard parameter keys.
                         // Other names pass through unchanged.
                         if( key2 == "currency"){
-                            bundle.putString("currency",value as String)
+                            bundle.putString("currency",value)
                         }else if(key2 == "content_id") {
-                            bundle.putString("item_id", value as String)
+                            bundle.putString("item_id", value)
                         }else if(key2 == "title") {
-                            bundle.putString("item_name", value as String)
+                            bundle.putString("item_name", value)
                         }else if(key2 == "term") {
-                            bundle.putString("search_term", value as String)
+                            bundle.putString("search_term", value)
                         }else if(key2 == "userId") {
                             // userId, email and fullName go to the analytics user, not the event
                             // bundle.
-                            firebaseInstance?.setUserId(value as String?)
+                            firebaseInstance?.setUserId(value)
                         }else if(key2 == "email") {
-                            firebaseInstance?.setUserProperty("email", value as String?)
+                            firebaseInstance?.setUserProperty("email", value)
                         }
                         else if(key2 == "fullName") {
-                            firebaseInstance?.setUserProperty("fullName", value as String)
+                            firebaseInstance?.setUserProperty("fullName", value)
                         }else{
-                            bundle.putString(key2, value as String)
+                            bundle.putString(key2, value)
                         }
                     }else if(value is Int){
                         // value, amount and price all land in "value". If more than one is given,

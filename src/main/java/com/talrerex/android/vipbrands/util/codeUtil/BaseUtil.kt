@@ -41,7 +41,7 @@ class BaseUtil {
                 if (countries == null) {
                     appDatabaseBaseUtil = AppDatabase.getInstance(context)!!
                     daoBaseUtil = appDatabaseBaseUtil.appDao()
-                    countries = GetAllCountry().getAllCountry(daoBaseUtil.getAllCountry()) as List<Set>
+                    countries = GetAllCountry().getAllCountry(daoBaseUtil.getAllCountry())
                 }
 
                 // Compares each entry's code3 with the stored code. If several match, the last one
