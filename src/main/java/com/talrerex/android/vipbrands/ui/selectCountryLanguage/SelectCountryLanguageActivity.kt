@@ -253,7 +253,7 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
             val locale = Locale("ar")
             Locale.setDefault(locale)
             val config = Configuration(baseContext.resources.configuration)
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(locale)
             } else {
                 @Suppress("DEPRECATION")
@@ -267,7 +267,7 @@ class SelectCountryLanguageActivity : BaseActivity(), SelectCountryLanguageView,
             val locale = Locale("en")
             Locale.setDefault(locale)
             val config2 = Configuration(baseContext.resources.configuration)
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config2.setLocale(locale)
             } else {
                 @Suppress("DEPRECATION")
