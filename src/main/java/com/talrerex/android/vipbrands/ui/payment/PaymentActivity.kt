@@ -586,8 +586,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         var windowService = context?.getSystemService(WINDOW_SERVICE) as WindowManager
         var display = windowService.defaultDisplay
         display.getMetrics(metrics)
-        var width = metrics.widthPixels
-        return width
+        return metrics.widthPixels
     }
 
     /**

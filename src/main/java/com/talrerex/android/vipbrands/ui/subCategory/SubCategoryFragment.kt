@@ -82,10 +82,9 @@ class SubCategoryFragment : BaseFragment(), SubCategoryView {
         // The id goes on the field, not into arguments. If arguments are set, initViews replaces
         // it with their "mainCategoryId", which is 0 when that key is absent.
         fun newInstance(mainCategoryID: Int): SubCategoryFragment {
-            val fragment = SubCategoryFragment().apply {
+            return SubCategoryFragment().apply {
                 this.mainCategoryId = mainCategoryID
             }
-            return fragment
         }
 
     }

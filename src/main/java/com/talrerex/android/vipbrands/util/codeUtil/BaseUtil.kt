@@ -132,10 +132,9 @@ class BaseUtil {
                 ))
             }
 
-            val contacts: HashMap<String, Any> = hashMapOf(
+            return hashMapOf(
                 "phoneNumbers" to contactsAccepted
             )
-            return contacts
         }
 
         /**
@@ -186,10 +185,9 @@ class BaseUtil {
                 }
             }
 
-            val contacts: HashMap<String, Any> = hashMapOf(
+            return hashMapOf(
                 "phoneNumbers" to contactsAccepted
             )
-            return contacts
         }
     }
 }
