@@ -1,5 +1,6 @@
 package com.talrerex.android.vipbrands.ui.account
 
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,8 @@ import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
+import com.talrerex.android.vipbrands.data.NetworkModule
+import com.talrerex.android.vipbrands.data.remote.model.myOrder.AddressInformation
 import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
 import com.talrerex.android.vipbrands.ui.account.AccountShop.launch
 import com.talrerex.android.vipbrands.ui.account.AccountShop.signIn
@@ -54,6 +57,18 @@ class OrdersTest {
         assertTrue(shown.containsAll(listOf("Canvas Tote", "Quantity: 2", "620 SAR", "15 SAR", "635 SAR", "Lina Test",
             "7 Olaya Street Saudi Arabia Riyadh Region Riyadh")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.od_shipping_layout).visibility)
+    }
+
+    @Test
+    fun anOrdersAddressGoesThroughAParcel() {
+        val token = NetworkModule().postLogin("t", hashMapOf("email" to "dana@shop.example", "password" to "secret123")).blockingGet().result!!.set!!
+        val order = NetworkModule().getOrders("t", token.token, token.customer?.id, null).blockingGet().result!!.set!!.first()!!
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(order.addressInformation, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<AddressInformation>(AddressInformation::class.java.classLoader)
+        assertTrue(back?.delivery?.country?.currency != null)
+        assertEquals(order.addressInformation, back)
     }
 
     @Test

@@ -3,13 +3,14 @@ package com.talrerex.android.vipbrands.data.remote.model.address
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class PhoneNumber(
     @field:SerializedName("countryCode")
     val countryCode: String? = null,
     @field:SerializedName("combinedNumber")
     val combinedNumber: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString()

@@ -1,5 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.country
 
+import java.io.Serializable
+
 data class Country(
     val id: Int?,
     val code2: String?,
@@ -8,4 +10,4 @@ data class Country(
     val areaCode: String?,
     val name: Name?,
     var isCheck: Boolean?
-)
+) : Serializable

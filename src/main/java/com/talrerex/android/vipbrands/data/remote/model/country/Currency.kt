@@ -1,6 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.country
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Its name field uses the product Name type ({ar, en}), not this package's Name class.
@@ -16,4 +17,4 @@ data class Currency(
     val rates: Rates? = null,
     @field:SerializedName("status")
     val status: String? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.country
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Only ar, de and en keys are read; Gson ignores any other language.
@@ -12,4 +13,4 @@ data class Name(
     val de: String? = null,
     @field:SerializedName("en")
     val en: String? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.talrerex.android.vipbrands.data.remote.model.country
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every parameter has a default, so a no-arg constructor exists and Gson keeps "manual" when
@@ -13,4 +14,4 @@ data class Rates(
     val current: Double? = null,
     @SerializedName("default")
     val default: String? = "manual"
-)
+) : Serializable

@@ -5,6 +5,7 @@ import com.talrerex.android.vipbrands.data.remote.model.country.Country
 import com.talrerex.android.vipbrands.data.remote.model.country.State
 import com.talrerex.android.vipbrands.data.remote.model.register.Name
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is nullable with a default, so Kotlin emits a no-argument constructor; Gson uses it,
@@ -23,4 +24,4 @@ data class Address(
     @SerializedName(value = "isCurrent") val isCurrent: String? = null,
     @SerializedName(value = "dateCreated") val dateCreated: String? = null,
     @SerializedName(value = "phoneNumber") val phoneNumber: PhoneNumber? = null,
-)
+) : Serializable

@@ -3,13 +3,14 @@ package com.talrerex.android.vipbrands.data.remote.model.product
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Name(
     @field:SerializedName("ar")
     var ar: String? = null,
     @field:SerializedName("en")
     var en: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString()

@@ -3,13 +3,14 @@ package com.talrerex.android.vipbrands.data.remote.model.register
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Name(
     @field:SerializedName("firstName")
     val firstName: String? = null,
     @field:SerializedName("lastName")
     val lastName: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString()
