@@ -21,6 +21,7 @@ class SizeAdapter(
 ) : RecyclerView.Adapter<SizeAdapter.ViewHolder>() {
 
     var isClickable = true
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_size, parent, false)
@@ -29,10 +30,14 @@ class SizeAdapter(
         // rebind.
         view.setOnClickListener {
             if (isClickable) {
+                selectedPosition = holder.adapterPosition
                 view.background = context?.resources?.getDrawable(R.drawable.size_border_selected)
                 // adapterPosition is read at tap time, so it stays right after items move; it can
                 // be NO_POSITION.
                 clickListener.onItemClick(view, holder.adapterPosition)
+                // Rebinding after the report keeps adapterPosition valid above; afterwards only the
+                // tapped size keeps the border, also on recycled rows.
+                notifyDataSetChanged()
             }
         }
         return holder
@@ -45,6 +50,7 @@ class SizeAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.txtSize?.text = size!![position]
+        holder.itemView.background = if (position == selectedPosition) context?.resources?.getDrawable(R.drawable.size_border_selected) else null
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.talrerex.android.vipbrands.LaunchApp
@@ -20,11 +21,13 @@ import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
 import com.talrerex.android.vipbrands.data.NetworkModule
 import com.talrerex.android.vipbrands.data.local.roomDatabase.AppDatabase
+import com.talrerex.android.vipbrands.event.CustomItemClickListener
 import com.talrerex.android.vipbrands.ui.allReview.AllReviewActivity
 import com.talrerex.android.vipbrands.ui.filter.FilterActivity
 import com.talrerex.android.vipbrands.ui.login.LoginActivity
 import com.talrerex.android.vipbrands.ui.main.MainActivity
 import com.talrerex.android.vipbrands.ui.product.ProductFragment
+import com.talrerex.android.vipbrands.ui.product.SizeAdapter
 import com.talrerex.android.vipbrands.ui.productDetail.ProductDetailFragment
 import com.talrerex.android.vipbrands.ui.search.SearchFragment
 import com.talrerex.android.vipbrands.ui.searchRecent.SearchRecentFragment
@@ -181,6 +184,29 @@ class BrowseTest {
         // A second size takes the product's row.
         addSize("M")
         assertEquals(listOf("1 M 1"), bag.map { "${it.productId} ${it.selectedSize} ${it.productQuantity}" })
+    }
+
+    @Test
+    fun onlyThePickedSizeIsFramedWhenALongSizeGridReusesItsRows() {
+        // One row of four shows; the second scroll takes the first row's views for the second.
+        val grid = RecyclerView(app).apply { layoutManager = GridLayoutManager(app, 4); setItemViewCacheSize(0) }
+        grid.adapter = SizeAdapter(app, ArrayList((1..12).map { "$it" }), object : CustomItemClickListener {
+            override fun onItemClick(v: View, position: Int) {}
+        })
+        fun layout() {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 800, 50)
+        }
+        fun framed() = (0 until grid.childCount).map(grid::getChildAt).filter { it.background != null }.map { (it as TextView).text.toString() }
+        layout()
+        grid.getChildAt(1).performClick()
+        layout()
+        assertEquals(listOf("2"), framed())
+        grid.scrollToPosition(11)
+        layout()
+        grid.scrollToPosition(4)
+        layout()
+        assertEquals(emptyList<String>(), framed())
     }
 
     @Test
