@@ -11,12 +11,14 @@ import com.talrerex.android.vipbrands.GlobalApp
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.data.remote.model.account.Set
 import com.talrerex.android.vipbrands.ui.BaseActivity
+import io.reactivex.disposables.Disposable
 
 class AboutAppActivity : BaseActivity() ,AboutAppView{
     private val mPresenter by lazy {
         AboutAppPresenterImpl<AboutAppView>()
     }
     var language: String? = null
+    private var contentRequest: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_app)
@@ -33,13 +35,18 @@ class AboutAppActivity : BaseActivity() ,AboutAppView{
         val i = intent.extras
         val code = i?.getString("code")
 
-        mPresenter.getContent(this, code)
+        contentRequest = mPresenter.getContent(this, code)
 
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.back_copy_2)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        contentRequest?.dispose()
+        super.onDestroy()
     }
 
     override fun openWarningDialog(message: String) {

@@ -3,14 +3,15 @@ package com.talrerex.android.vipbrands.ui.aboutApp
 import android.util.Log
 import com.talrerex.android.vipbrands.data.NetworkModule
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class AboutAppPresenterImpl<V : AboutAppView> : AboutAppPresenter<V> {
 
-    override fun getContent(view: V, code: String?) {
+    override fun getContent(view: V, code: String?): Disposable {
         // The request runs on the io scheduler. Both callbacks are moved to the main thread
         // because they touch views.
-        NetworkModule().getContent("YOUR_API_KEY", code)
+        return NetworkModule().getContent("YOUR_API_KEY", code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { Log.d("TAG", "getContent: $it") }

@@ -13,6 +13,7 @@ import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
+import com.talrerex.android.vipbrands.ui.aboutApp.AboutAppActivity
 import com.talrerex.android.vipbrands.data.remote.model.address.AddressModel
 import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
 import com.talrerex.android.vipbrands.ui.account.AccountShop.dialog
@@ -28,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shopserver.Card
@@ -88,6 +90,13 @@ class AccountTabTest {
     fun aboutAndTermsShowTheShopsPages() {
         val main = launch()
         val tab = tab(main)
+        tab.requireView().findViewById<RecyclerView>(R.id.rvSettings).tap(5)
+        // Left before its page arrives: the closed screen is not filled.
+        val left = Robolectric.buildActivity(AboutAppActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        left.pause().stop().destroy()
+        settle(3500)
+        assertNull(left.get().findViewById<Toolbar>(R.id.toolbar).title)
+
         tab.requireView().findViewById<RecyclerView>(R.id.rvSettings).tap(5)
         val about = started(main).first
         assertEquals("About", about.findViewById<Toolbar>(R.id.toolbar).title)
