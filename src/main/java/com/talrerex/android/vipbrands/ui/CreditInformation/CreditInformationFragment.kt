@@ -32,7 +32,7 @@ class CreditInformationFragment : BaseFragment(),CreditInformationView {
     private val mPresenter by lazy { CreditInformationPresenterImpl<CreditInformationView>() }
     /**
      * True while no page request is pending; cleared before each request and set again by
-     * loadContacts, so only one fetch runs at a time.
+     * loadContacts or loadFailed, so only one fetch runs at a time.
      */
     var isLoaded: Boolean = true;
     lateinit var allContactsAdapter: ContactsAdapter
@@ -150,5 +150,13 @@ class CreditInformationFragment : BaseFragment(),CreditInformationView {
     override fun loadContacts(creditInfo: ArrayList<Invitation>) {
         isLoaded=true;
         allContactsAdapter?.add(creditInfo)
+    }
+
+    /**
+     * Re-enables paging at the page that failed.
+     */
+    override fun loadFailed() {
+        offset-=50
+        isLoaded=true
     }
 }

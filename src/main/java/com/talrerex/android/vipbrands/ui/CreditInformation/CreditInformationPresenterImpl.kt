@@ -21,14 +21,16 @@ class CreditInformationPresenterImpl<V : CreditInformationView> : CreditInformat
                 Log.d("TAG", "getInvitations: $it")
             }
             .subscribe({
-                // Only the exact response code "200.0000" passes invitations on to the view.
+                // Only the exact response code "200.0000" passes invitations on to the view; any
+                // other code or a failure lets the view ask for the same page again.
                 if (it.code == "200.0000") {
                     it.result?.set?.let {
                         view.loadContacts(it.invitations!!)
                     }
 
-                }
+                } else view.loadFailed()
             }, {
+                view.loadFailed()
             })
     }
 

@@ -10,4 +10,9 @@ interface CreditInformationView {
      */
     fun loadContacts(creditInfo: ArrayList<Invitation>)
 
+    /**
+     * Called on the main thread when a page could not be loaded.
+     */
+    fun loadFailed()
+
 }

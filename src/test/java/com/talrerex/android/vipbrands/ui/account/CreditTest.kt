@@ -16,6 +16,9 @@ import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
 import com.talrerex.android.vipbrands.TestShop
+import com.talrerex.android.vipbrands.ui.CreditInformation.CreditInformationFragment
+import com.talrerex.android.vipbrands.ui.CreditInformation.CreditInformationPresenterImpl
+import com.talrerex.android.vipbrands.ui.CreditInformation.CreditInformationView
 import com.talrerex.android.vipbrands.data.remote.model.account.Invitation
 import com.talrerex.android.vipbrands.ui.account.AccountShop.backTo
 import com.talrerex.android.vipbrands.ui.account.AccountShop.customer
@@ -66,6 +69,14 @@ class CreditTest {
         val credit = Robolectric.buildActivity(CreditActivity::class.java, intent).setup().get()
         settle()
         assertTrue(texts(credit).containsAll(listOf("Available credit: 50", "Old Friend")))
+        // A page the shop refuses is asked for again at the next scroll.
+        val list = credit.supportFragmentManager.fragments.filterIsInstance<CreditInformationFragment>().single()
+        list.offset += 50
+        list.isLoaded = false
+        CreditInformationPresenterImpl<CreditInformationView>().getInvitations(list, "expired", lina.id, list.offset)
+        settle()
+        assertTrue(list.isLoaded)
+        assertEquals(0, list.offset)
         // The earning text is the stored English one.
         assertTrue(texts(credit).any { it.startsWith("Credit is added once your friend signs up.") })
 
