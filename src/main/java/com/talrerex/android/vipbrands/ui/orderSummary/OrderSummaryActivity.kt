@@ -32,6 +32,7 @@ import com.talrerex.android.vipbrands.data.remote.model.checkout.OrderSummary
 import com.talrerex.android.vipbrands.data.remote.model.checkout.Set
 import com.talrerex.android.vipbrands.data.remote.model.init.Special
 import com.talrerex.android.vipbrands.event.OnItemClickAddressListener
+import com.talrerex.android.vipbrands.event.SafeClickListener
 import com.talrerex.android.vipbrands.event.setSafeOnClickListener
 import com.talrerex.android.vipbrands.eventbus.OrderSummaryBusService
 import com.talrerex.android.vipbrands.ui.BaseActivity
@@ -144,12 +145,12 @@ class OrderSummaryActivity : BaseActivity(), OrderSummaryView {
             startActivity(intent)
         }
 
-        findViewById<Toolbar>(R.id.toolbar)?.setSafeOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener(SafeClickListener {
             // The flag is set before the checkout is deleted, as onBackPressed also does.
             GlobalApp.putData("comeFrom", "orderSummary")
             mPresenter.deleteCheckout(this, apiKey,customerId,value?.id)
 
-        }
+        })
 
         findViewById<View>(R.id.couponLayout)?.let {
             val txtApply= it.findViewById<TextView>(R.id.txtApply)
@@ -242,11 +243,10 @@ class OrderSummaryActivity : BaseActivity(), OrderSummaryView {
     private fun updateBottomView(orderSummary: OrderSummary?) {
         val totalPriceRound =     convertPrice(orderSummary?.calculatedPriceInfo?.totalPrice)
 
-        // specialR must be set by getUserCurrency and hold at least one row. If getDao().special
-        // was null, this throws because the lateinit was never set; an empty list throws
-        // IndexOutOfBoundsException. The cart discount row shows only when the first row's status
-        // is "active".
-        if (specialR[0].colStatus == "active") {
+        // specialR must be set by getUserCurrency. If getDao().special was null, this throws
+        // because the lateinit was never set. The cart discount row shows only when the first
+        // row's status is "active"; with no row it stays hidden.
+        if (specialR.firstOrNull()?.colStatus == "active") {
 
             findViewById<TextView>(R.id.txtCartDiscount)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.lblCartDiscount)?.visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class OrderSummaryActivity : BaseActivity(), OrderSummaryView {
 
     private fun updateBottomViewCoupon(orderSummary: OrderSummary?) {
         val totalPriceRound =     convertPrice(orderSummary?.calculatedPriceInfo?.totalPrice)
-        if (specialR[0].colStatus == "active") {
+        if (specialR.firstOrNull()?.colStatus == "active") {
 
             findViewById<TextView>(R.id.txtCartDiscount)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.lblCartDiscount)?.visibility = View.VISIBLE

@@ -114,8 +114,8 @@ class PaymentActivity : BaseActivity(), PaymentView {
         // main thread. That fills order, orderSummary and items before initPage reads them in
         // initPaymentBottomLayout.
         EventBus.getDefault().register(this)
-        // Loads specialR, which initPaymentBottomLayout indexes at [0]; the special table must
-        // hold at least one row by then.
+        // Loads specialR, whose first row initPaymentBottomLayout reads; with no row no cart
+        // discount shows.
         getFeeFromApplicationInit()
         // getCards assigns preferences, apiKey, customerId and language, so it must run before
         // initPage, which reads the "country" preference and passes apiKey and customerId to the
@@ -411,7 +411,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
 
         findViewById<TextView>(R.id.subTotalTxt).text = "${subTotalPrice?.toInt()} ${currency?.currency?.code}"
 
-        if(specialR[0].colStatus == "active") {
+        if(specialR.firstOrNull()?.colStatus == "active") {
             findViewById<TextView>(R.id.cartDiscount)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.cartDiscountLabel)?.visibility = View.VISIBLE
             val specialPrice = convertPrice(ordersDetails?.specialDiscountPrice)
@@ -419,7 +419,7 @@ class PaymentActivity : BaseActivity(), PaymentView {
         }
 
         // When the special discount is inactive, both cart-discount views are hidden.
-        if(specialR[0].colStatus == "active") {
+        if(specialR.firstOrNull()?.colStatus == "active") {
             findViewById<TextView>(R.id.cartDiscount)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.cartDiscountLabel)?.visibility = View.VISIBLE
             val specialPrice = convertPrice(ordersDetails?.specialDiscountPrice)

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
+import android.widget.ImageButton
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talrerex.android.vipbrands.LaunchApp.Companion.settle
 import com.talrerex.android.vipbrands.LaunchApp.Companion.texts
 import com.talrerex.android.vipbrands.R
+import com.talrerex.android.vipbrands.data.local.roomDatabase.AppDatabase
 import com.talrerex.android.vipbrands.ui.checkout.CheckoutShop.app
 import com.talrerex.android.vipbrands.ui.checkout.CheckoutShop.buy
 import com.talrerex.android.vipbrands.ui.checkout.CheckoutShop.customer
@@ -74,10 +76,24 @@ class OrderTest {
     fun leavingTheSummaryByItsToolbarDropsTheCheckout() {
         val c = customer(true, 1 to 3)
         val summary = summary(c)
-        summary.findViewById<Toolbar>(R.id.toolbar).performClick()
+        val toolbar = summary.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
         settle()
         assertTrue(summary.isFinishing)
         assertTrue(store.orders.none { it.customer == c.id })
+    }
+
+    @Test
+    fun withoutAStoredSpecialDiscountTheBagSummaryAndPaymentShowNone() {
+        val c = customer(true, 1 to 3)
+        val main = launch()
+        AppDatabase.getInstance(app)!!.appDao().deleteSpecial()
+        CheckoutShop.signIn(c)
+        val summary = CheckoutShop.checkout(main)
+        assertEquals(View.GONE, summary.findViewById<View>(R.id.lblCartDiscount).visibility)
+        assertEquals("890 SAR", text(summary, R.id.txtGrandTotal))
+        summary.findViewById<View>(R.id.btnContinueToPayment).performClick()
+        assertEquals("845 SAR", text(started(summary), R.id.pymGrandTotal))
     }
 
     @Test

@@ -395,7 +395,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
                 requireView().findViewById<TextView>(R.id.lblSubTotal)?.text = resources.getString(R.string.sub_total)
             }
 
-            if (specialR[0].colStatus == "active") {
+            if (specialR.firstOrNull()?.colStatus == "active") {
                 rootView?.findViewById<RelativeLayout>(R.id.lytCartDiscount)?.visibility = View.VISIBLE
                 val specialDiscountPrice = convertPrice(shoppingBagSummary?.specialDiscountPrice)
                 rootView?.findViewById<TextView>(VipR.id.txtCartDiscount)?.text = "- ${specialDiscountPrice?.toInt()} ${currency?.currency?.code}"
@@ -496,7 +496,7 @@ class ShoppingBagFullFragment : BaseFragment(), ShoppingBagFullView {
             rootView?.findViewById<TextView>(VipR.id.txtDiscount)?.visibility = View.VISIBLE
             rootView?.findViewById<TextView>(VipR.id.txtDiscount)?.text = "- ${discount?.toInt()} ${currency?.currency?.code}"
 
-            if (specialR[0].colStatus == "active") {
+            if (specialR.firstOrNull()?.colStatus == "active") {
 
                 rootView?.findViewById<RelativeLayout>(R.id.lytCartDiscount)?.visibility = View.VISIBLE
                 val specialDiscount = convertPrice(coupon.specialDiscount)
