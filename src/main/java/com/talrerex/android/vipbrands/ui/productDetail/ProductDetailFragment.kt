@@ -1156,8 +1156,10 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView{
 
     override fun onDetach() {
         super.onDetach()
-        // Drops pending delayed callbacks so none of them touch views after the fragment is gone.
+        // Drops pending delayed callbacks and loads so none of them touch views after the fragment
+        // is gone.
         handler.removeCallbacksAndMessages(null)
+        mPresenter.clear()
     }
 
     // for Related products click listener

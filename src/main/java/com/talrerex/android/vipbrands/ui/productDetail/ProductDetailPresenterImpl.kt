@@ -5,6 +5,7 @@ import android.util.Log
 import com.talrerex.android.vipbrands.data.NetworkModule
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -16,6 +17,14 @@ import java.util.HashMap
  * log, and the subscribe handlers still receive every result.
  */
 class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter<V> {
+
+    /**
+     * The screen's loads, dropped by clear() when it goes. Wish list and bag changes are not
+     * kept here, so they still reach the shop after the user leaves.
+     */
+    private val requests = CompositeDisposable()
+
+    fun clear() = requests.clear()
 
     override fun postWishlist(
         view: V,
@@ -128,7 +137,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
     }
 
     override fun getProductRelated(view: V, id: Int?) {
-        NetworkModule().getProductRelated("YOUR_API_TOKEN", id)
+        requests.add(NetworkModule().getProductRelated("YOUR_API_TOKEN", id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -146,7 +155,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
             }
         }, {
             view.openWarningDialog(it.message.toString())
-        })
+        }))
     }
 
     override fun checkReview(
@@ -156,7 +165,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
         productId: Int?,
         openWriteReview: Boolean,
     ) {
-        NetworkModule().checkReview("YOUR_API_TOKEN", apiKey, id, productId)
+        requests.add(NetworkModule().checkReview("YOUR_API_TOKEN", apiKey, id, productId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -177,11 +186,11 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
                 if (openWriteReview) {
                     view.openWarningDialog(it.message.toString())
                 }
-            })
+            }))
     }
 
     override fun getReviews(view: V, id: Int?) {
-        NetworkModule().getReview("YOUR_API_TOKEN", id)
+        requests.add(NetworkModule().getReview("YOUR_API_TOKEN", id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -198,7 +207,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
                 }
             }, {
                 view.openWarningDialog(it.message.toString())
-            })
+            }))
     }
 
     override fun getProducts(
@@ -206,7 +215,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
         id: Int?,
         fromDeeplink: Boolean,
     ) {
-        NetworkModule().getProducts("YOUR_API_TOKEN", id)
+        requests.add(NetworkModule().getProducts("YOUR_API_TOKEN", id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -232,11 +241,11 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
                 }
             }, {
                 view.openWarningDialog(it.message.toString())
-            })
+            }))
     }
 
     override fun getRelatedProducts(view: V, id: ArrayList<Int>?) {
-        NetworkModule().getRelatedProducts("YOUR_API_TOKEN", id)
+        requests.add(NetworkModule().getRelatedProducts("YOUR_API_TOKEN", id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -251,7 +260,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
                 }
             }, {
                 view.openWarningDialog(it.message.toString())
-            })
+            }))
     }
 
     override fun getWishListDetail(view: V, apiKey: String?, customerId: Int?, position: Int?,
@@ -259,7 +268,7 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
     ) {
         // Uses the same endpoint as getWishListNav, but its result opens the product detail. A 404
         // opens it with a null wishlist.
-        NetworkModule().getWishList("YOUR_API_TOKEN", apiKey, customerId)
+        requests.add(NetworkModule().getWishList("YOUR_API_TOKEN", apiKey, customerId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -278,6 +287,6 @@ class ProductDetailPresenterImpl<V : ProductDetailView> : ProductDetailPresenter
                 }
             }, {
                 view.openWarningDialog(it.message.toString())
-            })
+            }))
     }
 }
